@@ -1,0 +1,6 @@
+package com.solraren.ainuo.activity;
+
+import android.support.v7.app.ActionBarActivity;
+
+public class LoadingActivity extends ActionBarActivity {
+}

@@ -1,0 +1,47 @@
+package com.solraren.ainuo.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.solraren.ainuo.web.WebApi;
+
+import org.json.JSONObject;
+
+/**
+ * Requests course content for params[0] and posts a message to mHandler when done.
+ */
+public class LoadCourseShowTask extends AsyncTask<String, Void, Void> {
+
+	private Context context;
+	private Handler mHandler;
+	private String result;
+
+	public LoadCourseShowTask(Context context, Handler mHandler) {
+		this.context = context;
+		this.mHandler = mHandler;
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		// A null response throws here on the background thread, before any message is sent.
+		JSONObject jsonObject = new WebApi().listCourseShowByUserId(
+				"CourseShow", params[0]);
+		result = jsonObject.optString("content");// 获得课程详情
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		Bundle bundle = new Bundle();
+
+		// The message carries an empty Bundle, and what stays 0.
+		Message msg = new Message();
+		msg.setData(bundle);
+		mHandler.sendMessage(msg);
+	}
+
+}

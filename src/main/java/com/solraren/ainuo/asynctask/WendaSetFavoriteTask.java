@@ -1,0 +1,50 @@
+package com.solraren.ainuo.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.solraren.ainuo.web.WebApi;
+
+/**
+ * Sends params[0] and params[1] to setQuestionFavoriteByUserId and posts the raw response under
+ * "result" with what 24.
+ */
+public class WendaSetFavoriteTask extends AsyncTask<String, Void, Void> {
+
+	private Handler mHandler;
+	private Context context;
+
+	private String result;
+
+	public WendaSetFavoriteTask(Context context, Handler handler) {
+		this.context = context;
+		mHandler = handler;
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		result = new WebApi().setQuestionFavoriteByUserId("QuestionFavorite",
+				params[0], params[1]);
+		Log.d("WendaSetFavoriteTask", "返回的结果是：" + result);
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+
+		Bundle data = new Bundle();
+		// this.result is the web response; the parameter named result is always null.
+		data.putString("result", this.result);
+		Message message = new Message();
+		message.setData(data);
+		message.what = 24;
+		mHandler.sendMessage(message);
+	}
+
+}
