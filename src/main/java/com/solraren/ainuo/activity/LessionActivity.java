@@ -195,8 +195,7 @@ public class LessionActivity extends BaseActivity{
 			pDialog.setCanceledOnTouchOutside(false);
 			
 			LoadLessionTask regTask = new LoadLessionTask(this,recordHandler);
-			// The task gets the user id and a fixed second argument of "1".
-			regTask.execute(new String[]{getUserid(),"1"});
+			regTask.execute(new String[]{getUserid(),dataOfWeek});
 		}
 	}
 	

@@ -127,7 +127,7 @@ public class LessionActivity2 extends BaseActivity {
 				break;
 			case SELECTED_CLASSGROUP:
 				String group=msg.getData().getString("selectedgroup");
-				grideIndex=grideList.indexOf(group)-1;
+				grideIndex=grideList.indexOf(group);
 				Log.d("LessionActivity2's handleMessage", "在list中的index 是-》"+grideIndex);
 				classIdIndex=0;
 				SelectedClassName=classList.get(grideIndex).get(classIdIndex).getClassName();

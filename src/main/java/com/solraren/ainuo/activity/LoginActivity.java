@@ -265,12 +265,10 @@ public class LoginActivity extends Activity {
 				AppRuntime.getInstance().setLogined();
 				// 取得更改id是否显示密码密码框的参数
 				String changedPwd = user.optString("isUpdate");
-				if (isLogin) {
-					if (changedPwd.equals("True")) {
-						intent0.putExtra("isUpdated", true);
-					} else {
-						intent0.putExtra("isUpdated", false);
-					}
+				if (changedPwd.equals("True")) {
+					intent0.putExtra("isUpdated", true);
+				} else {
+					intent0.putExtra("isUpdated", false);
 				}
 			} else if (user != null && user.length() == 0) {
 				Message msg = new Message();

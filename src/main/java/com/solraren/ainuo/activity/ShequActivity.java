@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.solraren.ainuo.app.BaseActivity;
 import com.solraren.ainuo.asynctask.LoadCourseShowTask;
+import com.solraren.ainuo.utils.EscapeUnescape;
 import com.solraren.ainuo.utils.NetworkUtils;
 import com.solraren.ainuo.utils.StaticString;
 
@@ -33,6 +34,7 @@ public class ShequActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		setTitleBarTitle("成长记录");
+		wv = (WebView) findViewById(R.id.wv);
 
 	}
 
@@ -76,13 +78,15 @@ public class ShequActivity extends BaseActivity {
 
 	public static final int LOAD_COURSESHOW = 121;
 	/**
-	 * Handles only the LOAD_COURSESHOW code (121); any other code is ignored.
+	 * Shows the content of the LOAD_COURSESHOW code (121); any other code is ignored.
 	 */
 	Handler recordHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_COURSESHOW: {
+				pDialog.dismiss();
+				wv.loadDataWithBaseURL(null, EscapeUnescape.unescape(msg.getData().getString("content")), "text/html", "utf-8", null);
 				break;
 			}
 

@@ -101,8 +101,9 @@ public class WendaInfoActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			Intent it = new Intent();
-			it.putExtra("collectChanged", collectedChanged == 1 ? "true":"false");
+			it.putExtra("collectChanged", collectedChanged);
 			it.putExtra("mark", mark == 1? "true":"false");
+			it.putExtra("position", getIntent().getExtras().getInt("position"));
 			// Result code 20 returns whether a favourite request was made and whether submit was
 			// tapped.
 			setResult(20, it);

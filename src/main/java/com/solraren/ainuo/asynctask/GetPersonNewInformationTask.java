@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.solraren.ainuo.utils.CommonActivityUtil;
 import com.solraren.ainuo.web.WebApi;
 
 import org.json.JSONObject;
@@ -29,10 +30,18 @@ public class GetPersonNewInformationTask extends AsyncTask<String, Void, Void>{
 		WebApi webApiClient = new WebApi();
 		// Only params[0] is read. The fetched object goes to saveFiles, and the task passes no
 		// result on.
-		JSONObject jsonObject = webApiClient.getPersonNewInformationByUserId("TeacherInfo", params[0]);
-		saveFiles(jsonObject);
+		jsonObject = webApiClient.getPersonNewInformationByUserId("TeacherInfo", params[0]);
 		return null;
 	}
+	private JSONObject jsonObject;
+	@Override
+	protected void onPostExecute(Void result) {
+		saveFiles(jsonObject);
+	}
 	private void saveFiles(JSONObject jsonObject) {
+		if (jsonObject != null) {
+			new CommonActivityUtil(context).saveSharePreferencesUserInfo(jsonObject.optString("sex"),
+					jsonObject.optString("birthday"), jsonObject.optString("headImg"), jsonObject.optString("signature"));
+		}
 	}
 }

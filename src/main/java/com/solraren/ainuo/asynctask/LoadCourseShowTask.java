@@ -37,9 +37,9 @@ public class LoadCourseShowTask extends AsyncTask<String, Void, Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		Bundle bundle = new Bundle();
-
-		// The message carries an empty Bundle, and what stays 0.
+		bundle.putString("content", this.result);
 		Message msg = new Message();
+		msg.what = 121;
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}

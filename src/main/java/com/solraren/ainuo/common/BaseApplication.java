@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.ConnectionListener;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.domain.User;
 import com.solraren.ainuo.activity.MainActivity;
@@ -51,6 +52,7 @@ public class BaseApplication extends Application {
 		applicationContext = this;
 		super.onCreate();
 		hxSDKHelper.onInit(applicationContext);
+		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
 	}
 
 

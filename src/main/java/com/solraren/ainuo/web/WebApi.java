@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class WebApi {
 
-	public String serverUrl = "http://cloud.school-api.example/services/HeadmasterService.asmx/";// 正式服务地址
+	public String serverUrl = System.getProperty("ainuo.serverUrl", "http://cloud.school-api.example/services/HeadmasterService.asmx/");// 正式服务地址
 	private static int TABLE_OUT_DELAY = 30000; // 网络请求超时时间定义，30秒
 	private Context mcontext;
 

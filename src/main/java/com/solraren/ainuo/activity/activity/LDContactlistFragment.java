@@ -237,7 +237,7 @@ public class LDContactlistFragment extends Fragment{
 		fillData();
 	}
 	
-	private  Context getContext(){
+	public  Context getContext(){
 		return getActivity();
 	}
 
@@ -468,7 +468,6 @@ public class LDContactlistFragment extends Fragment{
 			public void run() {
 				try {
 					EMChatManager.getInstance().createAccountOnServer(regUsername, "PASSWORD_PLACEHOLDER");
-					pDialog=ProgressDialog.show(getContext(), StaticString.WaitTitle, StaticString.WaitMessage, true, true);
 				} catch (Exception e) {
 					if (e!=null) {
 						if (e.getMessage()==null) {
