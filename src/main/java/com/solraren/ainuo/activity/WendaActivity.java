@@ -212,6 +212,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 				// 10 selects the favorites list. doClick maps it back to 0 before using it as a
 				// tab index.
 				selected = 10;
+				curPage = 1;
 				loadData(selected, curPage);
 			}
 		});

@@ -167,7 +167,7 @@ public abstract class  BaseActivity extends ActionBarActivity {
 		            guideImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		            guideImage.setImageResource(ids[0]);
 		            frameLayout.addView(guideImage);
-		            frameLayout.setOnClickListener(new View.OnClickListener() {
+		            guideImage.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 						// With three images, clicks 1 and 2 show ids[1] and ids[2], and click 3

@@ -1,0 +1,99 @@
+package com.solraren.ainuo.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solraren.ainuo.activity.LessionActivity;
+import com.solraren.ainuo.activity.LessionActivity2;
+import com.solraren.ainuo.activity.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** J21-J22: today's lessons of all classes; one class's lessons by weekday, class and grade. */
+public class LessionTest extends MenuAppTest {
+
+	private static final int[] DAYS = { R.id.iv_lession2_zhou7, R.id.iv_lession2_zhou1, R.id.iv_lession2_zhou2,
+			R.id.iv_lession2_zhou3, R.id.iv_lession2_zhou4, R.id.iv_lession2_zhou5, R.id.iv_lession2_zhou6 };
+
+	@Test
+	public void todaysLessonsOfEveryClassByMorningAndAfternoon() throws Exception {
+		LessionActivity screen = openFromMain(R.id.main_lession);
+		assertEquals("周" + "日一二三四五六".charAt(TODAY), ((TextView) screen.findViewById(R.id.tv_lession_week)).getText().toString());
+		List<List<String>> expected = new ArrayList<List<String>>();
+		for (JSONObject c : teachersClasses()) {
+			String[] halves = { "", "" };
+			JSONArray lessons = c.getJSONArray("lessions").getJSONArray(TODAY);
+			for (int i = 0; i < lessons.length(); i++) {
+				JSONObject lesson = lessons.getJSONObject(i);
+				halves[lesson.getString("beginTime").compareTo("12:00:00") < 0 ? 0 : 1] += lesson.getString("name") + "  ";
+			}
+			expected.add(Arrays.asList(c.getString("className"), halves[0], halves[1]));
+		}
+		waitForRows((ListView) screen.findViewById(R.id.lv_lession), 0, expected);
+	}
+
+	@Test
+	public void oneClassesLessonsFollowTheChosenWeekdayClassAndGrade() throws Exception {
+		LessionActivity2 screen = openFromMain(R.id.main_lession2);
+		List<JSONObject> classes = teachersClasses();
+		JSONObject last = classes.get(classes.size() - 1);
+		waitForLessons(screen, classes.get(0), TODAY);
+		screen.findViewById(R.id.iv_lession2_prev).performClick();
+		assertEquals("没有前一个班级", ShadowToast.getTextOfLatestToast());
+		int day = (TODAY + 1) % 7;
+		screen.findViewById(DAYS[day]).performClick();
+		waitForLessons(screen, classes.get(0), day);
+		screen.findViewById(R.id.iv_lession2_next).performClick();
+		waitForLessons(screen, classes.get(1), day);
+		screen.findViewById(R.id.iv_lession2_prev).performClick();
+		waitForLessons(screen, classes.get(0), day);
+		pickGrade(screen, classes.get(2).getString("gradeName"));
+		waitForLessons(screen, classes.get(2), day);
+		pickGrade(screen, last.getString("gradeName"));
+		waitForLessons(screen, last, day);
+		screen.findViewById(R.id.iv_lession2_next).performClick();
+		assertEquals("没有后一个班级", ShadowToast.getTextOfLatestToast());
+		pickGrade(screen, classes.get(0).getString("gradeName"));
+		waitForLessons(screen, classes.get(0), day);
+	}
+
+	/** Waits until the screen names the class and lists its lessons of the day ("begin-end", name). */
+	private static void waitForLessons(LessionActivity2 screen, JSONObject c, int day) throws Exception {
+		final TextView title = (TextView) screen.findViewById(R.id.tv_lession2_title);
+		final String name = c.getString("className");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return title.getText().toString().equals(name);
+			}
+		});
+		JSONArray lessons = c.getJSONArray("lessions").getJSONArray(day);
+		List<List<String>> expected = new ArrayList<List<String>>();
+		for (int i = 0; i < lessons.length(); i++) {
+			JSONObject lesson = lessons.getJSONObject(i);
+			expected.add(Arrays.asList(lesson.getString("beginTime") + "-" + lesson.getString("endTime"), lesson.getString("name")));
+		}
+		waitForRows((ListView) screen.findViewById(R.id.lv_lession2), 0, expected);
+	}
+
+	/** Opens the grade picker and taps the grade. */
+	private static void pickGrade(LessionActivity2 screen, String grade) {
+		ViewGroup picker = (ViewGroup) screen.findViewById(R.id.cv_lession2);
+		picker.getChildAt(0).performClick();
+		ViewGroup grades = (ViewGroup) picker.getChildAt(1);
+		int i = texts(grades).indexOf(grade);
+		assertTrue(grade + " offered", i >= 0);
+		grades.getChildAt(i).performClick();
+	}
+}

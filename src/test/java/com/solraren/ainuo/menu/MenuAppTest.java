@@ -1,0 +1,118 @@
+package com.solraren.ainuo.menu;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.solraren.ainuo.AppTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+/** Screens opened from the main screen of a signed-in teacher, checked against the seed data. */
+public abstract class MenuAppTest extends AppTest {
+
+	/** Today as the screens count it: 0 = Sunday ... 6 = Saturday. */
+	protected static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+
+	protected final JSONObject seed;
+
+	protected MenuAppTest() {
+		try {
+			seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()), "UTF-8"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Signs the teacher in, taps the main screen's entry and opens the screen it starts. */
+	protected static <T extends Activity> T openFromMain(int entry) throws Exception {
+		Activity main = open(signIn("teacher", "teacher123"));
+		main.findViewById(entry).performClick();
+		return open(nextStarted(main));
+	}
+
+	protected JSONObject find(String array, String key, String value) throws Exception {
+		JSONArray a = seed.getJSONArray(array);
+		for (int i = 0; i < a.length(); i++) {
+			if (a.getJSONObject(i).getString(key).equals(value)) {
+				return a.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no " + key + " " + value + " in " + array);
+	}
+
+	protected List<JSONObject> teachersClasses() throws Exception {
+		JSONArray ids = find("users", "username", "teacher").getJSONArray("classes");
+		List<JSONObject> classes = new ArrayList<JSONObject>();
+		for (int i = 0; i < ids.length(); i++) {
+			classes.add(find("classes", "id", ids.getString(i)));
+		}
+		return classes;
+	}
+
+	protected static View scrollTo(final AdapterView<?> list, final int position) throws Exception {
+		list.setSelection(position);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition();
+			}
+		});
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	protected static View tap(AdapterView<?> list, int position) throws Exception {
+		View row = scrollTo(list, position);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return row;
+	}
+
+	/** The texts of the rows the list's adapter makes, from the first row given on. */
+	protected static List<List<String>> rows(AdapterView<?> list, int first) {
+		List<List<String>> rows = new ArrayList<List<String>>();
+		for (int i = first; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	/** The texts of the shown TextViews under the view, in layout order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	protected static void waitForRows(final AdapterView<?> list, final int first, final List<?> expected) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list, first).equals(expected);
+			}
+		});
+	}
+
+	protected static void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}
