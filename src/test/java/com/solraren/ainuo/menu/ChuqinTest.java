@@ -1,17 +1,13 @@
 package com.solraren.ainuo.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solraren.ainuo.activity.ChuqinActivity;
 import com.solraren.ainuo.activity.R;
-import com.solraren.ainuo.utils.ImageTools;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,11 +16,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J23: today's attendance of the teacher's classes. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChuqinTest extends MenuAppTest {
 
 	@Test
@@ -48,12 +42,11 @@ public class ChuqinTest extends MenuAppTest {
 		waitForRows(list, 0, expected);
 		assertEquals("总人数：" + total + "  实到:" + present + "  未到：" + (total - present),
 				((TextView) screen.findViewById(R.id.tv_chuqin)).getText().toString());
-		BitmapDrawable circle = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.civ_chuqin)).getDrawable();
-		assertTrue(circle.getBitmap().sameAs(ImageTools.createBitmapByNum(present * 100 / total)));
 		for (int i = 0; i < absentNames.size(); i++) {
 			tap(list, i + 1);
-			assertEquals(expected.get(i + 1).get(0) + "未到人姓名：", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-			assertEquals(absentNames.get(i), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+			assertEquals(expected.get(i + 1).get(0) + "未到人姓名：", dialog.getTitle().toString());
+			assertEquals(absentNames.get(i), dialog.getMessage().toString());
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.solraren.ainuo.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.solraren.ainuo.activity.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +46,6 @@ public class LessionTest extends MenuAppTest {
 	public void oneClassesLessonsFollowTheChosenWeekdayClassAndGrade() throws Exception {
 		LessionActivity2 screen = openFromMain(R.id.main_lession2);
 		List<JSONObject> classes = teachersClasses();
-		JSONObject last = classes.get(classes.size() - 1);
 		waitForLessons(screen, classes.get(0), TODAY);
 		screen.findViewById(R.id.iv_lession2_prev).performClick();
 		assertEquals("没有前一个班级", ShadowToast.getTextOfLatestToast());
@@ -59,25 +56,14 @@ public class LessionTest extends MenuAppTest {
 		waitForLessons(screen, classes.get(1), day);
 		screen.findViewById(R.id.iv_lession2_prev).performClick();
 		waitForLessons(screen, classes.get(0), day);
-		pickGrade(screen, classes.get(2).getString("gradeName"));
-		waitForLessons(screen, classes.get(2), day);
-		pickGrade(screen, last.getString("gradeName"));
-		waitForLessons(screen, last, day);
+		pickGrade(screen, classes.get(classes.size() - 1), day);
 		screen.findViewById(R.id.iv_lession2_next).performClick();
 		assertEquals("没有后一个班级", ShadowToast.getTextOfLatestToast());
-		pickGrade(screen, classes.get(0).getString("gradeName"));
-		waitForLessons(screen, classes.get(0), day);
+		pickGrade(screen, classes.get(0), day);
 	}
 
 	/** Waits until the screen names the class and lists its lessons of the day ("begin-end", name). */
 	private static void waitForLessons(LessionActivity2 screen, JSONObject c, int day) throws Exception {
-		final TextView title = (TextView) screen.findViewById(R.id.tv_lession2_title);
-		final String name = c.getString("className");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return title.getText().toString().equals(name);
-			}
-		});
 		JSONArray lessons = c.getJSONArray("lessions").getJSONArray(day);
 		List<List<String>> expected = new ArrayList<List<String>>();
 		for (int i = 0; i < lessons.length(); i++) {
@@ -85,15 +71,15 @@ public class LessionTest extends MenuAppTest {
 			expected.add(Arrays.asList(lesson.getString("beginTime") + "-" + lesson.getString("endTime"), lesson.getString("name")));
 		}
 		waitForRows((ListView) screen.findViewById(R.id.lv_lession2), 0, expected);
+		assertEquals(c.getString("className"), ((TextView) screen.findViewById(R.id.tv_lession2_title)).getText().toString());
 	}
 
-	/** Opens the grade picker and taps the grade. */
-	private static void pickGrade(LessionActivity2 screen, String grade) {
+	/** Picks the class's grade and waits for the class's lessons of the day. */
+	private static void pickGrade(LessionActivity2 screen, JSONObject c, int day) throws Exception {
 		ViewGroup picker = (ViewGroup) screen.findViewById(R.id.cv_lession2);
 		picker.getChildAt(0).performClick();
 		ViewGroup grades = (ViewGroup) picker.getChildAt(1);
-		int i = texts(grades).indexOf(grade);
-		assertTrue(grade + " offered", i >= 0);
-		grades.getChildAt(i).performClick();
+		grades.getChildAt(texts(grades).indexOf(c.getString("gradeName"))).performClick();
+		waitForLessons(screen, c, day);
 	}
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.solraren.ainuo.AppTest;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.Before;
 
 /** Screens opened from the main screen of a signed-in teacher, checked against the seed data. */
 public abstract class MenuAppTest extends AppTest {
@@ -25,14 +25,11 @@ public abstract class MenuAppTest extends AppTest {
 	/** Today as the screens count it: 0 = Sunday ... 6 = Saturday. */
 	protected static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 
-	protected final JSONObject seed;
+	protected JSONObject seed;
 
-	protected MenuAppTest() {
-		try {
-			seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()), "UTF-8"));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	@Before
+	public void readSeed() throws Exception {
+		seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/seed.json")), "UTF-8"));
 	}
 
 	/** Signs the teacher in, taps the main screen's entry and opens the screen it starts. */
@@ -104,14 +101,6 @@ public abstract class MenuAppTest extends AppTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list, first).equals(expected);
-			}
-		});
-	}
-
-	protected static void waitForToast(final String text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}

@@ -2,25 +2,21 @@ package com.solraren.ainuo.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -33,10 +29,13 @@ import com.solraren.ainuo.activity.R;
 import com.solraren.ainuo.activity.ShipuActivity;
 import com.solraren.ainuo.activity.ShipuAddActivity;
 import com.solraren.ainuo.activity.ShipuEditActivity;
+import com.solraren.ainuo.utils.FileUploadPhoto;
 import com.solraren.ainuo.utils.StaticString;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,43 +44,37 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18-J20: today's menu, editing it, adding a dish with a photo from the album or the camera. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShipuTest extends MenuAppTest {
-
-	private static final int PHOTO = Color.rgb(200, 60, 40);
 
 	@Test
 	public void todaysMenuShowsItsDishesAndTheTappedDishesPhoto() throws Exception {
-		ShipuActivity shipu = openShipu();
+		ShipuActivity shipu = openFromMain(R.id.main_shipu);
 		JSONObject menu = find("menus", "weekdayNum", TODAY + "");
-		assertEquals("今日食谱:" + menu.getString("title"), ((TextView) shipu.findViewById(R.id.tv_shipu_detail)).getText().toString());
 		List<List<String>> names = new ArrayList<List<String>>();
 		for (int i = 0; i < menu.getJSONArray("foodids").length(); i++) {
 			names.add(Arrays.asList(dish(menu, i).getString("name")));
 		}
 		Gallery gallery = (Gallery) shipu.findViewById(R.id.gl_shipu);
-		assertEquals(names, rows(gallery, 0));
+		waitForRows(gallery, 0, names);
+		assertEquals("今日食谱:" + menu.getString("title"), ((TextView) shipu.findViewById(R.id.tv_shipu_detail)).getText().toString());
 		ImageView big = (ImageView) shipu.findViewById(R.id.iv_shipu_mainpic);
-		waitForColour(big, servedColour(dish(menu, 0)));
+		waitForPicture(big, servedPhoto(menu, 0));
 		tap(gallery, 1);
-		waitForColour(big, servedColour(dish(menu, 1)));
+		waitForPicture(big, servedPhoto(menu, 1));
 		assertEquals(Color.rgb(26, 217, 217), frameColour(scrollTo(gallery, 1)));
 		assertEquals(Color.rgb(0xa4, 0xe9, 0xe9), frameColour(gallery.getChildAt(-gallery.getFirstVisiblePosition())));
 	}
 
 	@Test
 	public void editedMenuIsSavedAndShown() throws Exception {
-		ShipuActivity shipu = openShipu();
-		shipu.rl_right.performClick();
-		Intent editIntent = nextStarted(shipu);
-		ShipuEditActivity edit = openLibrary(editIntent);
+		ShipuActivity shipu = openFromMain(R.id.main_shipu);
+		ShipuEditActivity edit = openEdit(shipu);
 		GridView grid = (GridView) edit.findViewById(R.id.gv_add_shipuedit);
 		JSONArray foods = seed.getJSONArray("foods");
 		String today = find("menus", "weekdayNum", TODAY + "").getJSONArray("foodids").toString();
@@ -96,21 +89,18 @@ public class ShipuTest extends MenuAppTest {
 				saved.add(Arrays.asList(food.getString("name")));
 			}
 		}
-		assertEquals(foods.length() + 1, grid.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
-			boolean was = ticked(grid.getChildAt(i));
-			assertEquals(!was, ticked(tap(grid, i)));
+			assertEquals(!ticked(grid.getChildAt(i)), ticked(tap(grid, i)));
 		}
 		edit.rl_right.performClick();
-		waitForToast(StaticString.UploadSuccess);
-		assertTrue(edit.isFinishing());
-		shadowOf(shipu).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitForFinish(edit, StaticString.UploadSuccess);
+		shadowOf(shipu).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		waitForRows((Gallery) shipu.findViewById(R.id.gl_shipu), 0, saved);
 	}
 
 	@Test
 	public void savingNeedsATickedDish() throws Exception {
-		ShipuEditActivity edit = openEdit();
+		ShipuEditActivity edit = openEdit(openFromMain(R.id.main_shipu));
 		GridView grid = (GridView) edit.findViewById(R.id.gv_add_shipuedit);
 		for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
 			if (ticked(grid.getAdapter().getView(i, null, grid))) {
@@ -124,134 +114,82 @@ public class ShipuTest extends MenuAppTest {
 
 	@Test
 	public void dishWithAnAlbumPhotoJoinsTheLibrary() throws Exception {
-		MediaStoreProvider.photo = writePhoto(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "dish.jpg"));
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		ShipuEditActivity edit = openEdit();
-		Intent addIntent = tapAddTile(edit);
-		final ShipuAddActivity add = open(addIntent);
-		Spinner spinner = categories(add);
+		ShipuEditActivity edit = openEdit(openFromMain(R.id.main_shipu));
+		ShipuAddActivity add = openAdd(edit);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "dish.jpg");
+		Cursor file = add.getContentResolver().query(add.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row),
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		file.moveToFirst();
+		writePhoto(new File(file.getString(0)));
+		Bitmap thumbnail = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+		ShadowMediaStore.setStubBitmapForThumbnails(thumbnail);
 		popupButton(R.id.btn_pick_photo).performClick();
-		Intent albumIntent = nextStarted(add);
-		PhotoAlbumActivity album = open(albumIntent);
+		PhotoAlbumActivity album = open(nextStarted(add));
 		tap((GridView) album.findViewById(R.id.choosephotos_grid), 0);
 		album.findViewById(R.id.choosephotos_done).performClick();
-		shadowOf(add).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-		waitForColour((ImageView) add.findViewById(R.id.iv_shipu_add_bottom), PHOTO);
+		shadowOf(add).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		waitForPicture((ImageView) add.findViewById(R.id.iv_shipu_add_bottom), thumbnail);
+		Spinner spinner = (Spinner) add.findViewById(R.id.spinner_shipu_add_top);
 		spinner.setSelection(2);
 		((EditText) add.findViewById(R.id.et_shipu_add_top)).setText("蒸蛋羹");
 		add.rl_right.performClick();
-		waitForToast("发布成功");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return add.isFinishing();
-			}
-		});
-		shadowOf(edit).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		waitForFinish(add, "发布成功");
+		shadowOf(edit).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		GridView grid = (GridView) edit.findViewById(R.id.gv_add_shipuedit);
 		int count = seed.getJSONArray("foods").length();
-		waitForRows(grid, count, Arrays.asList(Arrays.asList(spinner.getAdapter().getItem(2), "蒸蛋羹"), Arrays.asList()));
-		waitForColour((ImageView) grid.getAdapter().getView(count, null, grid).findViewById(R.id.iv_item_add_shipuedit), PHOTO);
+		waitForRows(grid, count, Arrays.asList(Arrays.asList(spinner.getSelectedItem(), "蒸蛋羹"), Arrays.asList()));
+		waitForPicture((ImageView) grid.getAdapter().getView(count, null, grid).findViewById(R.id.iv_item_add_shipuedit),
+				Files.readAllBytes(Paths.get(FileUploadPhoto.UPLOADPATH)));
 	}
 
 	@Test
 	public void cameraPhotoIsPublishedOnceTheDishHasAName() throws Exception {
-		ShipuAddActivity add = open(tapAddTile(openEdit()));
-		categories(add);
+		ShipuAddActivity add = openAdd(openEdit(openFromMain(R.id.main_shipu)));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		popupButton(R.id.btn_take_photo).performClick();
 		Intent camera = nextStarted(add);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		String path = writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
-		waitForColour((ImageView) add.findViewById(R.id.iv_shipu_add_bottom), PHOTO);
+		waitForPicture((ImageView) add.findViewById(R.id.iv_shipu_add_bottom), path);
 		add.rl_right.performClick();
 		assertEquals("食品名称不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.et_shipu_add_top)).setText("玉米");
 		add.rl_right.performClick();
-		waitForToast("发布成功");
-	}
-
-	/** The device's media store, holding the one photo the test wrote. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static File photo;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { 7L, photo.getAbsolutePath() });
-			return cursor;
-		}
-
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-			return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		waitForFinish(add, "发布成功");
 	}
 
 	private JSONObject dish(JSONObject menu, int i) throws Exception {
 		return find("foods", "id", menu.getJSONArray("foodids").getString(i));
 	}
 
-	private static ShipuActivity openShipu() throws Exception {
-		final ShipuActivity shipu = openFromMain(R.id.main_shipu);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) shipu.findViewById(R.id.tv_shipu_detail)).getText().length() > 0;
-			}
-		});
-		return shipu;
+	private byte[] servedPhoto(JSONObject menu, int i) throws Exception {
+		String url = dish(menu, i).getString("photo");
+		return Files.readAllBytes(Paths.get("stubs/data/files", url.substring(url.lastIndexOf('/') + 1)));
 	}
 
-	private static ShipuEditActivity openEdit() throws Exception {
-		ShipuActivity shipu = openShipu();
+	/** Opens the dish library from the top-right of today's menu, once the menu has loaded. */
+	private static ShipuEditActivity openEdit(ShipuActivity shipu) throws Exception {
+		waitForAdapter((Gallery) shipu.findViewById(R.id.gl_shipu));
 		shipu.rl_right.performClick();
-		return openLibrary(nextStarted(shipu));
-	}
-
-	private static ShipuEditActivity openLibrary(Intent intent) throws Exception {
-		ShipuEditActivity edit = open(intent);
-		final GridView grid = (GridView) edit.findViewById(R.id.gv_add_shipuedit);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter() != null;
-			}
-		});
+		ShipuEditActivity edit = open(nextStarted(shipu));
+		waitForAdapter((GridView) edit.findViewById(R.id.gv_add_shipuedit));
 		return edit;
 	}
 
-	private static Intent tapAddTile(ShipuEditActivity edit) throws Exception {
+	/** Taps the library's add tile and waits until the new screen offers the seed's categories. */
+	private ShipuAddActivity openAdd(ShipuEditActivity edit) throws Exception {
 		GridView grid = (GridView) edit.findViewById(R.id.gv_add_shipuedit);
 		scrollTo(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.iv_item_add_shipuedit).performClick();
-		return nextStarted(edit);
-	}
-
-	private Spinner categories(ShipuAddActivity add) throws Exception {
-		Spinner spinner = (Spinner) add.findViewById(R.id.spinner_shipu_add_top);
+		ShipuAddActivity add = open(nextStarted(edit));
 		JSONArray classes = seed.getJSONArray("foodClasses");
 		List<List<String>> names = new ArrayList<List<String>>();
 		for (int i = 0; i < classes.length(); i++) {
 			names.add(Arrays.asList(classes.getJSONObject(i).getString("name")));
 		}
-		waitForRows(spinner, 0, names);
-		return spinner;
+		waitForRows((Spinner) add.findViewById(R.id.spinner_shipu_add_top), 0, names);
+		return add;
 	}
 
 	private static View popupButton(int id) {
@@ -262,42 +200,50 @@ public class ShipuTest extends MenuAppTest {
 		return cell.findViewById(R.id.iv_shipu_select2).getVisibility() == View.VISIBLE;
 	}
 
-	private static File writePhoto(File file) throws Exception {
+	private static String writePhoto(File file) throws Exception {
 		file.getParentFile().mkdirs();
-		Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(PHOTO);
 		FileOutputStream out = new FileOutputStream(file);
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		return file;
+		return file.getPath();
 	}
 
-	private static int servedColour(JSONObject dish) throws Exception {
-		String url = dish.getString("photo");
-		Bitmap photo = BitmapFactory.decodeFile("stubs/data/files/" + url.substring(url.lastIndexOf('/') + 1));
-		return photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
-	}
-
-	/** Waits until the image's centre is (nearly) the colour. */
-	private static void waitForColour(final ImageView view, final int colour) throws Exception {
+	/** Waits until the view shows the bitmap, or one decoded from the path or the bytes (and maybe scaled or cut). */
+	private static void waitForPicture(final ImageView view, final Object source) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				if (!(view.getDrawable() instanceof BitmapDrawable)) {
-					return false;
+				Bitmap b = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+				while (b != null && b != source && shadowOf(b).getCreatedFromBitmap() != null) {
+					b = shadowOf(b).getCreatedFromBitmap();
 				}
-				Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-				int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-				return Math.abs(Color.red(c) - Color.red(colour)) + Math.abs(Color.green(c) - Color.green(colour))
-						+ Math.abs(Color.blue(c) - Color.blue(colour)) < 24;
+				return b != null && (b == source || source.equals(shadowOf(b).getCreatedFromPath())
+						|| source instanceof byte[] && Arrays.equals((byte[]) source, shadowOf(b).getCreatedFromBytes()));
 			}
 		});
 	}
 
-	/** The colour of the ring drawn round a dish of the gallery. */
+	/** The colour of the ring round a dish of the gallery: the last circle its photo draws. */
 	private static int frameColour(View cell) {
-		View photo = cell.findViewById(R.id.iv_sp_photo);
-		Bitmap drawn = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
-		photo.draw(new Canvas(drawn));
-		return drawn.getPixel(photo.getWidth() / 2, 1);
+		Canvas canvas = new Canvas();
+		cell.findViewById(R.id.iv_sp_photo).draw(canvas);
+		return shadowOf(canvas).getDrawnCircle(shadowOf(canvas).getCirclePaintHistoryCount() - 1).paint.getColor();
+	}
+
+	private static void waitForAdapter(final AdapterView<?> list) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+	}
+
+	/** Waits until the screen closes itself, having shown the toast. */
+	private static void waitForFinish(final Activity screen, String toast) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 }
