@@ -81,6 +81,17 @@ public abstract class AppTest {
 		return login;
 	}
 
+	/** Taps a screen's entry and opens the screen it starts. */
+	protected static <T extends Activity> T openFrom(Activity from, int entry) throws Exception {
+		from.findViewById(entry).performClick();
+		return open(nextStarted(from));
+	}
+
+	/** Signs the teacher in, taps the main screen's entry and opens the screen it starts. */
+	protected static <T extends Activity> T openFromMain(int entry) throws Exception {
+		return openFrom(open(signIn("teacher", "teacher123")), entry);
+	}
+
 	/** Signs in through the launcher and returns the intent of the main screen it opens. */
 	protected static Intent signIn(String user, String password) throws Exception {
 		return nextStarted(typeAndLogin(user, password));

@@ -1,6 +1,5 @@
 package com.solraren.ainuo.menu;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,13 +29,6 @@ public abstract class MenuAppTest extends AppTest {
 	@Before
 	public void readSeed() throws Exception {
 		seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/seed.json")), "UTF-8"));
-	}
-
-	/** Signs the teacher in, taps the main screen's entry and opens the screen it starts. */
-	protected static <T extends Activity> T openFromMain(int entry) throws Exception {
-		Activity main = open(signIn("teacher", "teacher123"));
-		main.findViewById(entry).performClick();
-		return open(nextStarted(main));
 	}
 
 	protected JSONObject find(String array, String key, String value) throws Exception {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.solraren.ainuo.AppTest;
 import com.solraren.ainuo.activity.BangongMainActivity;
-import com.solraren.ainuo.activity.MainActivity;
 import com.solraren.ainuo.activity.R;
 
 import java.time.Duration;
@@ -31,16 +30,12 @@ public abstract class OfficeAppTest extends AppTest {
 
 	/** Signs the teacher in and opens the office hub from the main screen's entry. */
 	protected static BangongMainActivity openHub() throws Exception {
-		MainActivity main = open(signIn("teacher", "teacher123"));
-		main.findViewById(R.id.main_bangong).performClick();
-		return open(nextStarted(main));
+		return openFromMain(R.id.main_bangong);
 	}
 
 	/** Taps a tile of the office hub and opens the screen it starts. */
 	protected static <T extends Activity> T openTile(int tile) throws Exception {
-		BangongMainActivity hub = openHub();
-		hub.findViewById(tile).performClick();
-		return open(nextStarted(hub));
+		return openFrom(openHub(), tile);
 	}
 
 	/** The list's own rows, without pull header or load-more footer. */

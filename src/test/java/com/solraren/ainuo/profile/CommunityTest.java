@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.solraren.ainuo.AppTest;
-import com.solraren.ainuo.activity.MainActivity;
 import com.solraren.ainuo.activity.R;
 import com.solraren.ainuo.activity.Shequ2Activity;
 import com.solraren.ainuo.activity.ShequActivity;
@@ -24,17 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** J32, J33: the course content and the bundled demo image, each opened from the main screen. */
 public class CommunityTest extends AppTest {
 
-	private MainActivity main;
-
-	private <T extends android.app.Activity> T openEntry(int id) throws Exception {
-		main = open(signIn("teacher", "teacher123"));
-		main.findViewById(id).performClick();
-		return open(nextStarted(main));
-	}
-
 	@Test
 	public void courseContentIsShownAndTheDialogCloses() throws Exception {
-		ShequActivity screen = openEntry(R.id.main_shequ);
+		ShequActivity screen = openFromMain(R.id.main_shequ);
 		final WebView wv = (WebView) screen.findViewById(R.id.wv);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -48,7 +39,7 @@ public class CommunityTest extends AppTest {
 
 	@Test
 	public void demoImageIsLoadedFromTheAssetsWithZoom() throws Exception {
-		Shequ2Activity screen = openEntry(R.id.main_shequ2);
+		Shequ2Activity screen = openFromMain(R.id.main_shequ2);
 		WebView wv = (WebView) screen.findViewById(R.id.wv_shequ_demo);
 		assertEquals("file:///android_asset/shequyanshi.jpg", shadowOf(wv).getLastLoadedUrl());
 		assertTrue(wv.getSettings().getBuiltInZoomControls());

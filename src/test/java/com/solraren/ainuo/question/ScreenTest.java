@@ -33,16 +33,6 @@ abstract class ScreenTest extends AppTest {
 		return open(signIn("teacher", "teacher123"));
 	}
 
-	/** Taps a screen's entry and opens the screen it starts. */
-	static <T extends Activity> T openFrom(Activity from, int entry) throws Exception {
-		from.findViewById(entry).performClick();
-		return open(nextStarted(from));
-	}
-
-	static <T extends Activity> T openFromMain(int entry) throws Exception {
-		return openFrom(signedIn(), entry);
-	}
-
 	/** Waits until the screen's wait dialog has gone. */
 	static void waitLoaded() throws Exception {
 		waitUntil(new Callable<Boolean>() {
