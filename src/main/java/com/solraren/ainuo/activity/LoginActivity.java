@@ -203,7 +203,6 @@ public class LoginActivity extends Activity {
 				}
 				break;
 			case LOGIN_FAILER:
-				isLogin = false;
 				Toast.makeText(LoginActivity.this, "网络故障，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 				if (proDialog != null) {
@@ -216,7 +215,6 @@ public class LoginActivity extends Activity {
 				if (proDialog != null) {
 					proDialog.dismiss();
 				}
-				isLogin = true;
 				Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT)
 						.show();
 
@@ -230,7 +228,6 @@ public class LoginActivity extends Activity {
 
 		}
 	};
-	private boolean isLogin = false;
 
 	class LoginThread implements Runnable {
 

@@ -40,7 +40,7 @@ public class UpdateManager {
 	 */
 	public void checkUpdate(String info, final String apkUrl, String publicVersion) {
 		int versionCode = new CommonActivityUtil(mContext).getVersionCode();
-		if (Integer.parseInt(publicVersion.trim()) > versionCode) {
+		if (Integer.parseInt(publicVersion) > versionCode) {
 			new AlertDialog.Builder(mContext)
 					.setTitle("发现新版本")
 					.setMessage(info)
@@ -69,11 +69,7 @@ public class UpdateManager {
 
 		@Override
 		protected File doInBackground(String... params) {
-			File dir = mContext.getExternalFilesDir(null);
-			if (dir == null) {
-				dir = mContext.getFilesDir();
-			}
-			File apkFile = new File(dir, APK_NAME);
+			File apkFile = new File(mContext.getExternalFilesDir(null), APK_NAME);
 			HttpURLConnection conn = null;
 			try {
 				conn = (HttpURLConnection) new URL(params[0]).openConnection();

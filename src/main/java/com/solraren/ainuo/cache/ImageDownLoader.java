@@ -54,8 +54,8 @@ public class ImageDownLoader {
 
 	/** 按屏幕大小加载图片 */
 	public void loadImage(ImageView imageView, String url, Context context) {
-		int width = display != null ? display.getWidth() : 0;
-		int height = display != null ? display.getHeight() : 0;
+		int width = display.getWidth();
+		int height = display.getHeight();
 		load(handler, imageView, url, url + "#" + width + "x" + height, width, height, null);
 	}
 
@@ -106,8 +106,8 @@ public class ImageDownLoader {
 		});
 	}
 
-	/** 下载并解码图片，按 reqWidth x reqHeight 缩小采样（为 0 时不缩小） */
-	static Bitmap downloadBitmap(String url, int reqWidth, int reqHeight) {
+	/** 下载并解码图片，按 reqWidth x reqHeight 缩小采样 */
+	public static Bitmap downloadBitmap(String url, int reqWidth, int reqHeight) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
@@ -127,11 +127,9 @@ public class ImageDownLoader {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			int sampleSize = 1;
-			if (reqWidth > 0 && reqHeight > 0) {
-				while (options.outWidth / (sampleSize * 2) >= reqWidth
-						&& options.outHeight / (sampleSize * 2) >= reqHeight) {
-					sampleSize *= 2;
-				}
+			while (options.outWidth / (sampleSize * 2) >= reqWidth
+					&& options.outHeight / (sampleSize * 2) >= reqHeight) {
+				sampleSize *= 2;
 			}
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = sampleSize;

@@ -42,11 +42,7 @@ public class PicUtil {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
-		if (bitmap == null) {
-			throw new IOException("无法读取图片：" + srcPath);
-		}
-		File dir = new File(dirPath);
-		dir.mkdirs();
+		new File(dirPath).mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(dirPath + fileName));
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);

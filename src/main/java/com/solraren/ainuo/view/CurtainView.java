@@ -57,7 +57,7 @@ public class CurtainView extends LinearLayout {
 
 	public void reload() {
 		curtain.removeAllViews();
-		selected = names.isEmpty() ? null : names.get(0);
+		selected = names.get(0);
 		for (final String name : names) {
 			TextView row = newRow(getContext());
 			row.setText(name);
@@ -67,13 +67,11 @@ public class CurtainView extends LinearLayout {
 					selected = name;
 					curtain.setVisibility(View.GONE);
 					showBar();
-					if (handler != null) {
-						Message msg = handler.obtainMessage(SELECTED_CLASSGROUP);
-						Bundle bl = new Bundle();
-						bl.putString("selectedgroup", name);
-						msg.setData(bl);
-						handler.sendMessage(msg);
-					}
+					Message msg = handler.obtainMessage(SELECTED_CLASSGROUP);
+					Bundle bl = new Bundle();
+					bl.putString("selectedgroup", name);
+					msg.setData(bl);
+					handler.sendMessage(msg);
 				}
 			});
 			curtain.addView(row);

@@ -69,9 +69,6 @@ public class PullPushListView extends ListView {
 
 	public void setPullRefreshEnable(boolean enable) {
 		refreshEnable = enable;
-		if (!enable) {
-			setHeaderHeight(0);
-		}
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -124,7 +121,7 @@ public class PullPushListView extends ListView {
 					headerText.setText("正在刷新...");
 				}
 				setHeaderHeight(refreshing ? threshold : 0);
-				if (start && listener != null) {
+				if (start) {
 					listener.onRefresh();
 				}
 			}
@@ -139,9 +136,7 @@ public class PullPushListView extends ListView {
 		}
 		loading = true;
 		footerText.setText("正在加载...");
-		if (listener != null) {
-			listener.onLoadMore();
-		}
+		listener.onLoadMore();
 	}
 
 	private int headerHeight() {

@@ -3,21 +3,17 @@ package com.solraren.waterflow.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.util.Log;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.solraren.ainuo.cache.ImageDownLoader;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Loads image URLs into ImageViews in the background (HttpURLConnection), sampled down to about the
+ * Loads image URLs into ImageViews in the background (ImageDownLoader.downloadBitmap), sampled down to about the
  * given size and kept in a memory cache; the loading image is shown until the bitmap arrives.
  */
 public class ImageFetcher {
@@ -72,42 +68,11 @@ public class ImageFetcher {
 			if (exitTasksEarly || !url.equals(imageView.getTag())) {
 				return null;
 			}
-			Bitmap bitmap = cache.get(url);
+			Bitmap bitmap = ImageDownLoader.downloadBitmap(url, imageSize, imageSize);
 			if (bitmap != null) {
-				return bitmap;
+				cache.put(url, bitmap);
 			}
-			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(20000);
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-				in.close();
-				conn.disconnect();
-				byte[] data = out.toByteArray();
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-				int sample = 1;
-				while (opts.outWidth / (sample * 2) >= imageSize && opts.outHeight / (sample * 2) >= imageSize) {
-					sample *= 2;
-				}
-				opts.inJustDecodeBounds = false;
-				opts.inSampleSize = sample;
-				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-				if (bitmap != null) {
-					cache.put(url, bitmap);
-				}
-				return bitmap;
-			} catch (Exception e) {
-				Log.d("ImageFetcher", "加载图片失败 -> " + url + " " + e);
-				return null;
-			}
+			return bitmap;
 		}
 
 		@Override

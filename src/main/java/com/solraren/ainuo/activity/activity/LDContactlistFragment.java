@@ -74,7 +74,6 @@ public class LDContactlistFragment extends Fragment{
 	//for query
 	private final Object mLock = new Object();
 	
-	public ProgressDialog pDialog;
 	public ProgressDialog loadpDialog;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
