@@ -424,11 +424,12 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	}
 
 	/**
-	 * This reloads the current page, so favorite and read marks come from the server instead of
-	 * the locally edited views.
+	 * This reloads the list from its first page, so favorite and read marks come from the server
+	 * instead of the locally edited views.
 	 */
 	private void flushListView() {
 		dataList.clear();
+		curPage = 1;
 		noMoreDate = false;
 		loadData(selected, curPage);
 		list.stopRefresh();
@@ -588,6 +589,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 						String itemId = metaDataFirst.getId();
 						it.putExtra("itemId", itemId);
 						it.putExtra("itemIndex", -1);
+						it.putExtra("position", position0);
 						it.setClass(WendaActivity.this, WendaInfoActivity.class);
 						startActivityForResult(it, 100);
 					}

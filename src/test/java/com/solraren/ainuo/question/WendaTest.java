@@ -67,13 +67,18 @@ public class WendaTest extends ScreenTest {
 		return info;
 	}
 
-	/**
-	 * Gives the closed question screen's result to the list, as the system does: the row shows the new favourite
-	 * state and the grey (answered) title at once, and still after the list has reloaded.
-	 */
-	private void backTo(WendaInfoActivity info, int position, String title, int icon) throws Exception {
+	/** Gives the closed question screen's result to the list, as the system does. */
+	private void giveResult(WendaInfoActivity info) {
 		assertTrue(info.isFinishing());
 		shadowOf(wenda).receiveResult(request, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+	}
+
+	/**
+	 * Gives the closed question screen's result to the list: the row shows the new favourite state and the grey
+	 * (answered) title at once, and still after the list has reloaded.
+	 */
+	private void backTo(WendaInfoActivity info, int position, String title, int icon) throws Exception {
+		giveResult(info);
 		assertRow(position, title, icon, GREY);
 		waitLoaded();
 		assertRow(position, title, icon, GREY);
@@ -229,6 +234,42 @@ public class WendaTest extends ScreenTest {
 		waitForToast("收藏成功！");
 		info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		backTo(info, 3, "在家怎么配合学习数学？", View.VISIBLE);
+	}
+
+	@Test
+	public void answerAndFavouriteTheHeaderQuestionThenTitleBarBackReloadsTheList() throws Exception {
+		openWenda();
+		WendaInfoActivity info = openRow(1);
+		assertEquals("孩子在幼儿园学什么课程？", text(info, R.id.tv_wenda_info_title));
+		((EditText) info.findViewById(R.id.et_wenda_info)).setText("还有绘本阅读。");
+		tap(info.rl_right);
+		assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.iv_wenda_info).performClick();
+		waitForToast("收藏成功！");
+		info.rl_back.performClick();
+		giveResult(info);
+		waitLoaded();
+		assertEquals("孩子在幼儿园学什么课程？", header().get(1));
+		assertEquals(View.VISIBLE, wenda.findViewById(R.id.iv_wenda_collection).getVisibility());
+		assertEquals(10, titles().size());
+	}
+
+	@Test
+	public void backFromAQuestionOnPageTwoShowsTheFirstPageAndPagesOn() throws Exception {
+		openWenda();
+		List<String> firstPage = titles();
+		tapLoadMore(list);
+		waitLoaded();
+		List<String> twoPages = titles();
+		WendaInfoActivity info = openRow(12);
+		assertEquals(twoPages.get(10), text(info, R.id.tv_wenda_info_title));
+		info.rl_back.performClick();
+		giveResult(info);
+		waitLoaded();
+		assertEquals(firstPage, titles());
+		tapLoadMore(list);
+		waitLoaded();
+		assertEquals(twoPages, titles());
 	}
 
 	@Test
