@@ -34,9 +34,12 @@ public class LoadClassInfoTask extends AsyncTask<String, Void, Void>{
 	protected Void doInBackground(String... params) {
 		//获取json
 		WebApi webApiClient = new WebApi();
-		// Needs two params, and the response must not be null: only the babys lookup below is
-		// inside the try.
+		// Needs two params. Only the babys lookup below is inside the try.
 		JSONObject jsonObject = webApiClient.listClassInfoByUserId("ClassInfo",params[0],params[1]);
+		// 请求失败时为null，按空数据处理
+		if (jsonObject == null) {
+			jsonObject = new JSONObject();
+		}
 		soveDataByJsonObject(jsonObject);
 		
 		return null;

@@ -126,7 +126,6 @@ public class LoadContactsTask extends AsyncTask<String, Void, Void> {
 
 					JSONObject user2 = jsonArray.getJSONObject(i - 1);
 
-					count++;
 					// 如果不相等,添加组名
 					if (!(user.optString("groupName")
 							.equals(user2.optString("groupName")))) {
@@ -135,10 +134,12 @@ public class LoadContactsTask extends AsyncTask<String, Void, Void> {
 						count = 0;
 						list.add(user.optString("groupName"));
 					}
+					count++;
 
 				}
 
-				if (count != 0) {
+				// 最后一个组的人数在最后一条时加入
+				if (i == jsonArray.length() - 1) {
 					groupCount.add(count + "/" + count);
 				}
 

@@ -26,9 +26,12 @@ public class LoadCourseShowTask extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		// A null response throws here on the background thread, before any message is sent.
 		JSONObject jsonObject = new WebApi().listCourseShowByUserId(
 				"CourseShow", params[0]);
+		// 请求失败时为null，按空数据处理
+		if (jsonObject == null) {
+			jsonObject = new JSONObject();
+		}
 		result = jsonObject.optString("content");// 获得课程详情
 		return null;
 	}

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a teacher's classes for params[0], grouped by grade. classList.get(k) holds the classes of
- * grideList.get(k). The message always has what 55.
+ * grideList.get(k). The message has what 55, or what 54 when the request failed.
  */
 public class LoadLessionBasicInfoTask extends AsyncTask<String, Void, Void> {
 
@@ -36,7 +36,10 @@ public class LoadLessionBasicInfoTask extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... params) {
 		JSONArray array = new WebApi().listClassGrideByUserId("TeacherClass",
 				params[0]);
-		getDataByJsonArray(array);
+		// 请求失败时为null，不解析，classList留空并发送数据错误
+		if (array != null) {
+			getDataByJsonArray(array);
+		}
 		return null;
 	}
 
@@ -97,7 +100,7 @@ public class LoadLessionBasicInfoTask extends AsyncTask<String, Void, Void> {
 
 		Message msg = new Message();
 		msg.setData(bundle);
-		msg.what = 55;
+		msg.what = classList == null ? 54 : 55; // 54: 获取数据错误
 		mHandler.sendMessage(msg);
 	}
 

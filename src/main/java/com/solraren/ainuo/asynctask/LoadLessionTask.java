@@ -42,7 +42,10 @@ public class LoadLessionTask extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... params) {
 		JSONArray jsonArray = new WebApi().listLessionsByUserId("LessionList",
 				params[0], params[1]);
-                // A null array throws here before any parsing.
+		// 请求失败时为null，按没有课程处理
+		if (jsonArray == null) {
+			jsonArray = new JSONArray();
+		}
                 Log.d("LoadLessionTask", jsonArray.toString());
 		metaDataList = getDataByJsonArray(jsonArray);
 		return null;

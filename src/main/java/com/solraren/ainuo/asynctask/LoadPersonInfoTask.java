@@ -34,8 +34,11 @@ public class LoadPersonInfoTask extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... params) {
 		
 		JSONObject jsonObject = new WebApi().listPersonInfoByUserId("PersonBaseInfo", params[0], params[1]);
-		// optString gives "" for missing keys, so the bundle never holds null values. A null
-		// response throws here on the background thread.
+		// 请求失败时为null，按空数据处理
+		if (jsonObject == null) {
+			jsonObject = new JSONObject();
+		}
+		// optString gives "" for missing keys, so the bundle never holds null values.
 		name = jsonObject.optString("personName");
 		headUrl = jsonObject.optString("personImg");
 		phone = jsonObject.optString("mobile");

@@ -38,6 +38,10 @@ public class LoadWeeklyActivitiesInfoTask extends AsyncTask< String, Void, Void 
 		// 主要分两步：1.从网络上得到JSON对象； 2.解析数据包
 		WebApi webapi = new WebApi();
 		JSONObject josnObj = webapi.listWeeklyActivitiesInfoByUserId( "WeeklyActivitiesInfo", arg0[0], arg0[1] );
+		// 请求失败时为null，按空数据处理
+		if ( josnObj == null ) {
+			josnObj = new JSONObject();
+		}
 		metaDataItem = getDataByJsonObject( josnObj );
 		metaDataList = new ArrayList<WeeklyActivitiesItem>();
 		metaDataList.add( metaDataItem );

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Registers params[0] with password params[1] on the chat server unless "HAVE_REGISTERED" already
@@ -141,8 +142,9 @@ public class SocketRegTask extends AsyncTask<String, Void, Void> {
 
 			Log.d("SocketRegTask  123", "Username->" + username);
 
-			// The check after this call sees only a callback that finished before login()
-			// returned.
+			// login() may call back on another thread after it returns, so the check below waits
+			// for the callback.
+			final CountDownLatch loginDone = new CountDownLatch(1);
 			EMChatManager.getInstance().login(username, pwd, new EMCallBack() {
 				@Override
 				public void onSuccess() {
@@ -190,6 +192,7 @@ public class SocketRegTask extends AsyncTask<String, Void, Void> {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					loginDone.countDown();
 				}
 
 				@Override
@@ -199,8 +202,14 @@ public class SocketRegTask extends AsyncTask<String, Void, Void> {
 				@Override
 				public void onError(final int arg0, final String arg1) {
 					loginChatServer = false;
+					loginDone.countDown();
 				}
 			});
+			try {
+				loginDone.await();
+			} catch (InterruptedException e) {
+				break;
+			}
 			if (loginChatServer) {
 				break;
 			}

@@ -29,7 +29,7 @@ public class CommonActivityUtil extends Activity {
 
 
 	public String getUserName() {
-		String userName = sharedPreferences.getString("username", "");
+		String userName = sharedPreferences.getString(SHARE_LOGIN_USERNAME, "");
 		return userName;
 	}
 

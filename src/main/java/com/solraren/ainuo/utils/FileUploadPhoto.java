@@ -50,6 +50,8 @@ public class FileUploadPhoto {
 			PicUtil.compressPhotoByUrl(filepath, TMPFILEPATH, "/uploadTempImage.jpg");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// 压缩失败时不上传上一次留下的临时图片
+			return "";
 		}
 		try {
 			// Upload the compressed file in Base64-encoded blocks
@@ -68,9 +70,11 @@ public class FileUploadPhoto {
 					blockIndex++;
 					tryCount = 0;
 				}else if (backTag == -1) {
+					// 服务器拒收这一块时重传这一块，最多10次
 					do
 					{
-						readFileUpload(UPLOADPATH, blockIndex, type, uploadName, userid);
+						backTag = new WebApi().uploadFile(userid, type,
+								uploadName, s, blockIndex);
 						tryCount++;
 						if(tryCount>=10)
 						{
@@ -81,10 +85,15 @@ public class FileUploadPhoto {
 					while(backTag==-1);
 					blockIndex++;
 				}
+				// 请求失败（-2）时这一块没有上传，文件不完整
+				if (backTag == -2) {
+					error = true;
+				}
 			}
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			error = true;
 		}
 		if(error){
 			uploadName="";

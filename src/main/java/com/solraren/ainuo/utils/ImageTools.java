@@ -81,7 +81,10 @@ public class ImageTools {
 		try {
 			result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 					edgeLength, edgeLength);
-			scaledBitmap.recycle();
+			// 裁剪覆盖整张图时返回的就是 scaledBitmap 本身，不能回收
+			if (result != scaledBitmap) {
+				scaledBitmap.recycle();
+			}
 
 		} catch (Exception e) {
 			Log.d("ImageTools", "Error 2");
@@ -128,7 +131,10 @@ public class ImageTools {
 						+ "edgeHeight" + edgeHeight);
 				result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
 						edgeWidth, edgeHeight);
-				scaledBitmap.recycle();
+				// 裁剪覆盖整张图时返回的就是 scaledBitmap 本身，不能回收
+				if (result != scaledBitmap) {
+					scaledBitmap.recycle();
+				}
 			} catch (Exception e) {
 				Log.d("ImageTools", "Error 5");
 				return null;

@@ -1,12 +1,15 @@
 package com.solraren.ainuo.web;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -70,9 +73,26 @@ public class WebApi {
 		nvps.add(pair2);
 		nvps.add(pair3);
 		nvps.add(pair4);
-		String param = URLEncodedUtils.format(nvps, "UTF-8");
-		result = requestWebServiceJsonObject(serverUrl + ServiceName + "?"
-				+ param);
+		// 通过HttpPost提交表单，密码放在请求体中，不出现在URL里
+		try {
+			HttpPost postMethod = new HttpPost(serverUrl + ServiceName);
+			postMethod.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+			HttpResponse response = initHttp(TABLE_OUT_DELAY).execute(postMethod);
+			String requestResult = EntityUtils.toString(response.getEntity(), "utf-8");
+			// 判断网络请求是否成功，成功处理，失败返回null
+			if (response.getStatusLine().getStatusCode() == 200) {
+				// 获取JSON部分
+				String jsonresult = requestResult.substring(requestResult.indexOf(">{") + 1,
+						requestResult.indexOf("}<") + 1);
+				if (!"".equals(jsonresult)) {
+					result = new JSONObject(jsonresult);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return result;
 	}
 
@@ -132,7 +152,7 @@ public class WebApi {
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			Toast.makeText(mcontext, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+			showNetworkErrorToast();
 			resultArray=null;
 		} catch (ConnectTimeoutException e) {
 			Log.w("ConnectTimeoutException", "请求超时！");
@@ -214,15 +234,32 @@ public class WebApi {
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			Toast.makeText(mcontext, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+			showNetworkErrorToast();
 			returnresult = null;
 		} catch (ConnectTimeoutException e) {
 			Log.w("ConnectTimeoutException", "请求超时！");
+			e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
+			// 返回的节点为空（如自闭合的<string />）时没有可截取的文本，返回空字符串
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return returnresult;
+	}
+
+	/**
+	 * 在主线程上提示网络异常；请求在后台线程执行，没有Context时不提示
+	 */
+	private void showNetworkErrorToast() {
+		if (mcontext != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mcontext, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
 	}
 
 	/**
@@ -795,7 +832,7 @@ public class WebApi {
 	
 	public String setNewPwdByUserId(String functionName,
 			String persionId, String OldPwd, String NewPwd) {
-		String result = null;
+		String result = "";
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
@@ -810,9 +847,22 @@ public class WebApi {
 		nvps.add(pair2);
 		nvps.add(pair3);
 
-		String param = URLEncodedUtils.format(nvps, "UTF-8");
-		result = requestWebServiceString(serverUrl + ServiceName + "?"
-				+ param);
+		// 通过HttpPost提交表单，新旧密码放在请求体中，不出现在URL里；失败返回空字符串
+		try {
+			HttpPost postMethod = new HttpPost(serverUrl + ServiceName);
+			postMethod.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+			HttpResponse response = initHttp(TABLE_OUT_DELAY).execute(postMethod);
+			String requestResult = EntityUtils.toString(response.getEntity(), "utf-8");
+			if (response.getStatusLine().getStatusCode() == 200) {
+				// 截取XML节点中的文本
+				result = requestResult.substring(requestResult.indexOf("\">") + 2,
+						requestResult.indexOf("</"));
+			}
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Log.d("WebApi", "获取到的数据是；"+result);
 		return result;
 	}
@@ -1185,7 +1235,8 @@ public class WebApi {
 		JSONObject result = new JSONObject();
     StringEntity s;
 	try {
-		s = new StringEntity("userid="+userid+"&type="+type+"&filename="+filename+"&filestr="+uploadBuffer+"&tag="+tag);
+		s = new StringEntity("userid="+URLEncoder.encode(userid, "UTF-8")+"&type="+type+"&filename="+URLEncoder.encode(filename, "UTF-8")
+				+"&filestr="+URLEncoder.encode(uploadBuffer, "UTF-8")+"&tag="+tag);
 		s.setContentEncoding("UTF-8");    
         s.setContentType("application/x-www-form-urlencoded");
 		postMethod.setEntity(s);

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.solraren.ainuo.activity.LessionActivity;
 import com.solraren.ainuo.activity.LessionActivity2;
+import com.solraren.ainuo.activity.MainActivity;
 import com.solraren.ainuo.activity.R;
+import com.solraren.ainuo.utils.StaticString;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21-J22: today's lessons of all classes; one class's lessons by weekday, class and grade. */
@@ -60,6 +63,17 @@ public class LessionTest extends MenuAppTest {
 		screen.findViewById(R.id.iv_lession2_next).performClick();
 		assertEquals("没有后一个班级", ShadowToast.getTextOfLatestToast());
 		pickGrade(screen, classes.get(0), day);
+	}
+
+	@Test
+	public void aFailedLoadEndsTheWaitAndTheClassScreenSaysDataError() throws Exception {
+		MainActivity main = open(signIn("teacher", "teacher123"));
+		service.stop();
+		openFrom(main, R.id.main_lession);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		openFrom(main, R.id.main_lession2);
+		waitUntil(() -> StaticString.DataError.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Waits until the screen names the class and lists its lessons of the day ("begin-end", name). */

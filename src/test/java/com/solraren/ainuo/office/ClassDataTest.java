@@ -15,6 +15,7 @@ import com.solraren.ainuo.activity.ShujuInfoActivity;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J27: the teacher's classes with counts and teachers, and one class's babies with their ages. */
 public class ClassDataTest extends OfficeAppTest {
@@ -51,6 +52,17 @@ public class ClassDataTest extends OfficeAppTest {
 			assertEquals(babys[i][3], text(cell, R.id.tv_shuju_info_item_sex));
 		}
 		waitForImage((ImageView) row(grid, 0).findViewById(R.id.civ_shuju_info_item_headimg), 64, 64);
+	}
+
+	@Test
+	public void aFailedClassLoadEndsTheWait() throws Exception {
+		ShujuActivity screen = openTile(R.id.main_shuju);
+		ListView list = (ListView) screen.findViewById(R.id.lv_shuju);
+		waitUntil(rowsAre(list, 5));
+		service.stop();
+		list.performItemClick(row(list, 0), 0, 0);
+		open(nextStarted(screen));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The current year less the birthday's year, as the screen counts it. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.solraren.ainuo.activity.BangongMainActivity;
 import com.solraren.ainuo.activity.R;
 import com.solraren.ainuo.activity.ShunjianActivity;
 import com.solraren.ainuo.activity.ShunjianListActivity;
@@ -61,5 +62,13 @@ public class ClassMomentsTest extends OfficeAppTest {
 		assertEquals(13, rows(list));
 		pullDown(list);
 		waitUntil(rowsAre(list, 10));
+	}
+
+	@Test
+	public void aFailedLoadSaysNoData() throws Exception {
+		BangongMainActivity hub = openHub();
+		service.stop();
+		openFrom(hub, R.id.main_shunjian);
+		waitUntil(toastIs(StaticString.NoData));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.solraren.ainuo.AppTest;
+import com.solraren.ainuo.activity.MainActivity;
 import com.solraren.ainuo.activity.R;
 import com.solraren.ainuo.activity.Shequ2Activity;
 import com.solraren.ainuo.activity.ShequActivity;
@@ -35,6 +36,14 @@ public class CommunityTest extends AppTest {
 		String seed = new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()), "UTF-8");
 		assertEquals(new JSONObject(seed).getString("courseContent"), shadowOf(wv).getLastLoadDataWithBaseURL().data);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aFailedLoadClosesTheDialog() throws Exception {
+		MainActivity main = open(signIn("teacher", "teacher123"));
+		service.stop();
+		openFrom(main, R.id.main_shequ);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solraren.ainuo.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,7 @@ public class PersonalInformationTest extends AppTest {
 		shadowOf(screen.getContentResolver()).registerInputStream(picked, new FileInputStream(PHOTO));
 		shadowOf(screen).receiveResult(gallery.intent, SetPersonalInformationActivity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(300, photo(screen).getWidth());
+		assertFalse(photo(screen).isRecycled());
 	}
 
 	@Test

@@ -64,4 +64,14 @@ public class HuodongTest extends ScreenTest {
 		waitLoaded();
 		assertEquals(StaticString.DataError, ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aFailedDetailLoadEndsTheWait() throws Exception {
+		HuodongActivity huodong = openFromMain(R.id.main_huodong);
+		waitLoaded();
+		service.stop();
+		tapRow((ListView) huodong.findViewById(R.id.lv_huodong), 1);
+		open(nextStarted(huodong));
+		waitLoaded();
+	}
 }
