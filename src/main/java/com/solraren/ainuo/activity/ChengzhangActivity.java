@@ -74,6 +74,9 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 				if (pDialog != null) {  
 					pDialog.dismiss();  
 				} 
+				// The failed page is not counted, so the next load-more asks for it again.
+				curPage--;
+				list.stopLoadMore();
 				Toast.makeText(ChengzhangActivity.this, StaticString.DataError, Toast.LENGTH_SHORT).show();
 				break;
 			case LOAD_GROWNRECORDLIST:
@@ -186,9 +189,9 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 			Toast.makeText(ChengzhangActivity.this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
 			list.stopLoadMore();
 		}else{
-			// Offline, nothing is requested and no dialog is shown. Otherwise the task gets the
-			// user id and the page number. The dialog can be cancelled by back, but not by
-			// touching outside it.
+			// Offline, nothing is requested, no dialog is shown and the page is not counted.
+			// Otherwise the task gets the user id and the page number. The dialog can be cancelled
+			// by back, but not by touching outside it.
 			if(NetworkUtils.isNetworkConnected(ChengzhangActivity.this)){
 				//传入状态显示loading
 				pDialog= ProgressDialog.show(ChengzhangActivity.this, StaticString.WaitTitle, StaticString.WaitMessage, true, true);
@@ -197,6 +200,8 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 				new LoadGrownRecordListTask(ChengzhangActivity.this,recordHandler).execute(getUserid(),curPage+"");
 			}else{
 				Toast.makeText(ChengzhangActivity.this, StaticString.NetworkError, Toast.LENGTH_SHORT).show();
+				this.curPage--;
+				list.stopLoadMore();
 			}
 		}
 	}
@@ -298,14 +303,15 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 			viewHolder1.tv_time.setText(datas.get(position).time);
 			//装入头像
 			imageDownLoader.loadImage(viewHolder1.iv_babyIcon, datas.get(position).babyIcon, context);
-			// An empty voice URL hides the play button and bar. A click listener is attached only
-			// when a URL is present.
+			// An empty voice URL hides the play button and bar, and drops the click listener a
+			// recycled row may still hold. A click listener is attached only when a URL is present.
 			final SeekBar sbProgress = viewHolder1.sb_week;
 			final ImageView ivPlay = viewHolder1.iv_playSound;
 			//播放声音url
 			 if(datas.get(position).babySound.equals("")){
 				 viewHolder1.iv_playSound.setVisibility(View.GONE);
 				 viewHolder1.sb_week.setVisibility(View.GONE);
+				 viewHolder1.rl.setOnClickListener(null);
 			 }else{
 				 viewHolder1.iv_playSound.setVisibility(View.VISIBLE);
 				 viewHolder1.sb_week.setVisibility(View.VISIBLE);
@@ -376,8 +382,11 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 
 	@Override
 	public void onRefresh() {
-		// Clears accumulated rows and resets the page and end flag before reloading from page 1.
+		// Clears accumulated rows, tells the list, and resets the page and end flag before
+		// reloading from page 1.
 		dataList.clear();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 		curPage  = 1;
 		noMoreDate  = false;
 		loadData(curPage);
@@ -386,7 +395,7 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 
 	@Override
 	public void onLoadMore() {
-		// The page advances before the request is made.
+		// The page advances before the request is made; a failed load steps it back.
 		curPage++;
 		loadData(curPage);
 	}

@@ -109,6 +109,9 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 					pDialog.dismiss();
 				}
 				Toast.makeText(HuodongActivity.this, StaticString.DataError, Toast.LENGTH_SHORT).show();
+				// The failed page is not counted, so the next load-more asks for it again.
+				curPage--;
+				list.stopLoadMore();
 				break;
 				
 			case LOAD_WEEKLYACTIVITIESLIST:
@@ -165,7 +168,7 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 			list.stopLoadMore();
 		}else if(NetworkUtils.isNetworkConnected(this)){
 			// Back can cancel the dialog but touching outside cannot. Cancelling also cancels the
-			// running task.
+			// running task, and its page is not counted.
 			pDialog = ProgressDialog.show(this, StaticString.WaitTitle,StaticString.WaitMessage,true,true);
 			pDialog.setCanceledOnTouchOutside(false);
 			pDialog.setCancelable(true);
@@ -177,10 +180,14 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					task.cancel(true);
+					curPage--;
+					list.stopLoadMore();
 				}
 			});
 		}else {
 			Toast.makeText(this,StaticString.NetworkError,Toast.LENGTH_SHORT).show();
+			curPage--;
+			list.stopLoadMore();
 		}
 	}
 	
@@ -297,8 +304,11 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 	
 	@Override
 	public void onRefresh() {
-		// Clears the shown rows and the end flag so that page 1 starts a fresh list.
+		// Clears the shown rows, tells the list, and clears the end flag so that page 1 starts a
+		// fresh list.
 		dataList.clear();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 		curPage = 1;
 		noMoreDate  = false;
 		loadData(curPage);

@@ -220,7 +220,7 @@ public class LessionActivity2 extends BaseActivity {
 			}
 			break;
 		case R.id.iv_lession2_next:
-			if(classIdIndex<classList.get(grideIndex).size()-1){
+			if(classList!=null && classIdIndex<classList.get(grideIndex).size()-1){
 				classIdIndex++;
 				tvClassName.setText(classList.get(grideIndex).get(classIdIndex).getClassName());
 				SearchClassId=classList.get(grideIndex).get(classIdIndex).getClassID();

@@ -290,11 +290,15 @@ public class ShipuActivity extends BaseActivity {
 	}
 
 	/**
-	 * Both lists are cleared before fillData because the handler appends to them.
+	 * Both lists are cleared before fillData because the handler appends to them; the gallery is
+	 * told, and the highlight goes back to the first dish, whose picture the reload shows.
 	 */
 	private void onRefresh() {
 		metaDataList.clear();
 		dataList.clear();
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
+		Selected = 0;
 		fillData();
 	}
 

@@ -78,6 +78,10 @@ public class ShipuAddActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // A screen recreated while the camera was open still knows the file the photo goes to.
+    if (savedInstanceState != null) {
+      mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+    }
     setContentView(R.layout.activity_shipu_add);
     initView();
     setListener();
@@ -312,6 +316,12 @@ public class ShipuAddActivity extends BaseActivity {
     }
   };
 
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);
+  }
+
   // 当startActivityForResult方法执行完后，即选择完相册图片或拍照完成
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -422,6 +432,11 @@ public class ShipuAddActivity extends BaseActivity {
             0,
             99, "", params[0]);
         Log.d("返回结果:", photoResult);
+        // A failed upload returns an empty string, which is returned unchanged, and onPostExecute
+        // shows it as the network-failure message.
+        if (photoResult.equals("")) {
+          return "";
+        }
         // Server file names are joined with commas, e.g. "a.jpg" and then "a.jpg,b.jpg".
         if (photosFilenames.equals("")) {
           photosFilenames += photoResult;
@@ -430,19 +445,17 @@ public class ShipuAddActivity extends BaseActivity {
         }
         uploadFileCount++;
       }
-      // Only the result of the last upload is checked here. An empty string is returned unchanged,
-      // and onPostExecute shows it as the network-failure message.
-      if (photoResult.equals("")) {
-        return "";
-      }
       return new WebApi().sendShipuAddTask("CookBookLibraryAdd", getUserid(),
           typeId, editText.getText().toString(), photosFilenames);
     }
 
     @Override
     protected void onPreExecute() {
-      pDialog = ProgressDialog.show(ShipuAddActivity.this,
-          StaticString.WaitTitle, StaticString.WaitMessageUpload, true, true);
+      // The submit tap has already shown the wait dialog; a second one would never be dismissed.
+      if (pDialog == null || !pDialog.isShowing()) {
+        pDialog = ProgressDialog.show(ShipuAddActivity.this,
+            StaticString.WaitTitle, StaticString.WaitMessageUpload, true, true);
+      }
       pDialog.setCanceledOnTouchOutside(false);
       super.onPreExecute();
     }

@@ -143,14 +143,14 @@ public class ShipuEditActivity extends BaseActivity {
 
 	/**
 	 * Rebuilds foodIds and foodNames from scratch on every submit, so earlier attempts leave
-	 * nothing behind. Only items marked "1" are included. With none marked it shows a toast and
-	 * returns false, which blocks the upload.
+	 * nothing behind. Only items marked "1" are included. With none marked, or no dishes loaded
+	 * yet, it shows a toast and returns false, which blocks the upload.
 	 */
 	private boolean judgeData() {
 		boolean isJudged = true;
 		foodIds = "";
 		foodNames = "";
-		for (int i = 0; i < metadatalist.size(); i++) {
+		for (int i = 0; metadatalist != null && i < metadatalist.size(); i++) {
 			String mark = metadatalist.get(i).getMark();
 			String foodids = metadatalist.get(i).getId();
 			String foodnames = metadatalist.get(i).getName();
@@ -353,8 +353,12 @@ public class ShipuEditActivity extends BaseActivity {
 	}
 
 	private void onRefresh() {
-		// Empties the list the adapter shows before the reload replaces it.
-		metadatalist.clear();
+		// Empties the list the adapter shows, and tells the grid, before the reload replaces it.
+		// Nothing is shown yet when the first load failed.
+		if (metadatalist != null) {
+			metadatalist.clear();
+			spAdapter.notifyDataSetChanged();
+		}
 		fillData();
 	}
 

@@ -185,7 +185,7 @@ public class ShujuActivity extends BaseActivity {
 			}
 			// Rows alternate by position. Even rows get a white background, a teal badge with
 			// white text, and the side icon hidden. Odd rows get light gray, a white badge with
-			// black text.
+			// black text, and the side icon shown.
 			int backgroundPos = position % 2;
 			if (backgroundPos == 0) {
 				ll.setBackgroundColor(Color.WHITE);
@@ -195,6 +195,7 @@ public class ShujuActivity extends BaseActivity {
 						Color.argb(0xFF, 0x06, 0xA9, 0xA8), Color.WHITE));
 			} else {
 				ll.setBackgroundColor(Color.rgb(242, 242, 242));
+				iv.setVisibility(View.VISIBLE);
 				viewHolder.civClassName.setFrameColor(Color.WHITE);
 				viewHolder.civClassName.setImageBitmap(ImageTools.createBitmapByString(datas.get(position).className,
 						Color.WHITE, Color.BLACK));

@@ -70,12 +70,12 @@ public class ShunjianListActivity extends BaseActivity implements XListView.IXLi
 		mListview.setAdapter(mAdapter);
 
 
+		// Each cell is half the screen width minus 100 px. A 720 px wide screen gives 360 - 100 =
+		// 260 px. It is set before the first page task starts, which reads it.
+		width = getWindowManager().getDefaultDisplay().getWidth()/2-100;
 		Log.d("ShunjianListActivity", "开始之前");
 		AddItemToContainer(curPage, 2);
 		Log.d("ShunjianListActivity", "开始之后");
-		// Each cell is half the screen width minus 100 px. A 720 px wide screen gives 360 - 100 =
-		// 260 px.
-		width = getWindowManager().getDefaultDisplay().getWidth()/2-100;
 	}
 	
 	
@@ -198,7 +198,10 @@ public class ShunjianListActivity extends BaseActivity implements XListView.IXLi
 					mAdapter.notifyDataSetChanged();
 				} else {
 					mListview.stopLoadMore();
-					// An empty load-more page means the end of the list. Only the toast is shown.
+					// An empty load-more page means the end of the list, or a failed load: the
+					// toast is shown and the page is not counted, so the next load-more asks for it
+					// again.
+					curPage--;
 					Toast.makeText(ShunjianListActivity.this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
 				}
 			}

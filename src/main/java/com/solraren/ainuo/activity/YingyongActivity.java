@@ -96,8 +96,8 @@ public class YingyongActivity extends BaseActivity {
 
 		metaDataList = new ArrayList<TeacherStandingItem>();
 
-		// Entry i is the rank image for row i (row 0 gets yy1). getView indexes this array by row
-		// position, so it covers rows 0 to 9 only.
+		// Entry i is the rank image for row i (row 0 gets yy1). It covers rows 0 to 9 only; getView
+		// shows no badge on later rows.
 		Numbers = new Drawable[] { getResources().getDrawable(R.drawable.yy1),
 				getResources().getDrawable(R.drawable.yy2),
 				getResources().getDrawable(R.drawable.yy3),
@@ -273,7 +273,7 @@ public class YingyongActivity extends BaseActivity {
 						.getDrawable(R.drawable.yy_bk_dark));
 			}
 
-			viewHolder.rank.setImageDrawable(Numbers[position]);
+			viewHolder.rank.setImageDrawable(position < Numbers.length ? Numbers[position] : null);
 
 			imageDownLoader.loadImage(viewHolder.civHeadImg,
 					lists.get(position).photo, context);

@@ -76,6 +76,15 @@ public class LessionTest extends MenuAppTest {
 		waitUntil(() -> StaticString.DataError.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void nextClassBeforeTheClassesLoadedSaysThereIsNone() throws Exception {
+		MainActivity main = open(signIn("teacher", "teacher123"));
+		service.stop();
+		LessionActivity2 screen = openFrom(main, R.id.main_lession2);
+		screen.findViewById(R.id.iv_lession2_next).performClick();
+		assertEquals("没有后一个班级", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Waits until the screen names the class and lists its lessons of the day ("begin-end", name). */
 	private static void waitForLessons(LessionActivity2 screen, JSONObject c, int day) throws Exception {
 		JSONArray lessons = c.getJSONArray("lessions").getJSONArray(day);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,6 +25,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.photo.choosephotos.photo.PhotoAlbumActivity;
 import com.solraren.ainuo.activity.R;
@@ -44,7 +48,10 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +120,37 @@ public class ShipuTest extends MenuAppTest {
 	}
 
 	@Test
+	public void aLibraryThatHasNotLoadedSavesNothingAndTakesAnAddedDish() throws Exception {
+		ShipuActivity shipu = openFromMain(R.id.main_shipu);
+		waitForAdapter((Gallery) shipu.findViewById(R.id.gl_shipu));
+		service.stop();
+		shipu.rl_right.performClick();
+		ShipuEditActivity edit = open(nextStarted(shipu));
+		edit.rl_right.performClick();
+		assertEquals("请至少勾选一张图片", ShadowToast.getTextOfLatestToast());
+		// As when the screen was made anew while the add screen was open, and its load failed.
+		shadowOf(edit).callOnActivityResult(0, Activity.RESULT_OK, null);
+		waitUntil(() -> StaticString.DataError.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void failedReloadsLeaveNoStaleDishes() throws Exception {
+		ShipuActivity shipu = openFromMain(R.id.main_shipu);
+		ShipuEditActivity edit = openEdit(shipu);
+		GridView grid = (GridView) edit.findViewById(R.id.gv_add_shipuedit);
+		scrollTo(grid, grid.getAdapter().getCount() - 1).findViewById(R.id.iv_item_add_shipuedit).performClick();
+		Intent add = nextStarted(edit);
+		service.stop();
+		shadowOf(edit).receiveResult(add, Activity.RESULT_OK, null);
+		waitUntil(() -> StaticString.DataError.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, grid.getCount());
+		ShadowToast.reset();
+		shadowOf(shipu).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+		waitUntil(() -> StaticString.DataError.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((Gallery) shipu.findViewById(R.id.gl_shipu)).getCount());
+	}
+
+	@Test
 	public void dishWithAnAlbumPhotoJoinsTheLibrary() throws Exception {
 		ShipuEditActivity edit = openEdit(openFromMain(R.id.main_shipu));
 		ShipuAddActivity add = openAdd(edit);
@@ -158,6 +196,23 @@ public class ShipuTest extends MenuAppTest {
 		((EditText) add.findViewById(R.id.et_shipu_add_top)).setText("玉米");
 		add.rl_right.performClick();
 		waitForFinish(add, "发布成功");
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void cameraPhotoReachesTheScreenMadeAnewMeanwhile() throws Exception {
+		ShipuAddActivity add = openAdd(openEdit(openFromMain(R.id.main_shipu)));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		popupButton(R.id.btn_take_photo).performClick();
+		IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+		String path = writePhoto(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(add, state);
+		ShipuAddActivity again = Robolectric.buildActivity(ShipuAddActivity.class, add.getIntent()).setup(state).get();
+		shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		waitForPicture((ImageView) again.findViewById(R.id.iv_shipu_add_bottom), path);
 	}
 
 	private JSONObject dish(JSONObject menu, int i) throws Exception {

@@ -71,4 +71,20 @@ public class ClassMomentsTest extends OfficeAppTest {
 		openFrom(hub, R.id.main_shunjian);
 		waitUntil(toastIs(StaticString.NoData));
 	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedAgain() throws Exception {
+		ShunjianActivity screen = openTile(R.id.main_shunjian);
+		GridView tiles = (GridView) screen.findViewById(R.id.gv_shunjian);
+		waitUntil(rowsAre(tiles, 5));
+		tiles.performItemClick(row(tiles, 2), 2, 2);
+		XListView list = (XListView) open(nextStarted(screen)).findViewById(R.id.xlv_shunjian_all);
+		waitUntil(rowsAre(list, 10));
+		service.stop();
+		tapFooter(list);
+		waitUntil(toastIs(StaticString.NomoreData));
+		startService();
+		tapFooter(list);
+		waitUntil(rowsAre(list, 13));
+	}
 }

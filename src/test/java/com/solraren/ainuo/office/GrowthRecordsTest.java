@@ -1,6 +1,7 @@
 package com.solraren.ainuo.office;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** J24: growth records ten a page, load more, refresh, and their voice clips played through Player. */
@@ -60,6 +62,33 @@ public class GrowthRecordsTest extends OfficeAppTest {
 		pullDown(list);
 		waitUntil(rowsAre(list, 10));
 		assertEquals("刘雨桐", text(row(list, 0), R.id.tv_chengzhang_babyname));
+	}
+
+	@Test
+	public void failedLoadMoreIsAskedAgainAndFailedRefreshEmptiesTheList() throws Exception {
+		PullPushListView list = openRecords();
+		service.stop();
+		tapFooter(list);
+		waitUntil(toastIs(StaticString.DataError));
+		startService();
+		tapFooter(list);
+		waitUntil(rowsAre(list, 16));
+
+		service.stop();
+		ShadowToast.reset();
+		pullDown(list);
+		waitUntil(toastIs(StaticString.DataError));
+		layout(list);
+		assertNull(list.findViewById(R.id.tv_chengzhang_babyname));
+	}
+
+	@Test
+	public void aRecycledRowWithoutAClipPlaysNothing() throws Exception {
+		PullPushListView list = openRecords();
+		View recycled = list.getAdapter().getView(list.getHeaderViewsCount() + 5, row(list, 0), list);
+		assertEquals("张浩然", text(recycled, R.id.tv_chengzhang_babyname));
+		recycled.findViewById(R.id.rl_chengzhang_playsound).performClick();
+		assertTrue(shows(((ImageView) recycled.findViewById(R.id.iv_chengzhang_playsound)).getDrawable(), R.drawable.start));
 	}
 
 	@Test

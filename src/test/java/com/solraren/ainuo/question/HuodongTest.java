@@ -2,8 +2,10 @@ package com.solraren.ainuo.question;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View.MeasureSpec;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -54,6 +56,20 @@ public class HuodongTest extends ScreenTest {
 		waitLoaded();
 		assertEquals(StaticString.NomoreData, ShadowToast.getTextOfLatestToast());
 		assertEquals(12, rows(list, ROW).size());
+	}
+
+	@Test
+	public void aFailedRefreshEmptiesTheList() throws Exception {
+		HuodongActivity huodong = openFromMain(R.id.main_huodong);
+		ListView list = (ListView) huodong.findViewById(R.id.lv_huodong);
+		waitLoaded();
+		service.stop();
+		huodong.onRefresh();
+		waitLoaded();
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertNull(list.findViewById(R.id.tv_hd_zhuti));
 	}
 
 	@Test
