@@ -271,7 +271,7 @@ public class LoginActivity extends Activity {
 				Message msg = new Message();
 				msg.what = USERNAME_OR_PASSWORD_ERROR;
 				loginHandler.sendMessage(msg);
-			} else if (user == null) {
+			} else {
 				Message msg = new Message();
 				msg.what = LOGIN_FAILER;
 				loginHandler.sendMessage(msg);

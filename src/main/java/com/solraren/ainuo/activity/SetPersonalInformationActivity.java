@@ -40,6 +40,8 @@ import com.solraren.ainuo.view.CircleImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 // 个人信息设置页面
 public class SetPersonalInformationActivity extends BaseActivity {
@@ -104,7 +106,7 @@ public class SetPersonalInformationActivity extends BaseActivity {
 								etSex.getText().toString(), birthdayToUpload, "", etSignature.getText().toString());
 					}
 					
-					else if(result.equals("false")){//更改失败，3次以内可以继续尝试
+					else if(result.equals("false") || result.equals("")){//更改失败(或无应答)，3次以内可以继续尝试
 						count++;
 						if(count<3){
 							Toast.makeText(SetPersonalInformationActivity.this, "信息修改失败,正在重试！", Toast.LENGTH_SHORT).show();
@@ -396,9 +398,9 @@ public class SetPersonalInformationActivity extends BaseActivity {
 			//输入框点击修改生日操作
 			etBirthday.setOnClickListener(new View.OnClickListener() {
 				// These fields are evaluated once, when setClick() builds the listener, not on
-				// each click. The stored birthday must then hold three numeric parts joined by
-				// "-", in year-month-day order.
-				String[] sarray=ds.birthday.split("-");
+				// each click. A stored birthday holds three numeric parts joined by "-", in
+				// year-month-day order; with none stored the picker starts at today.
+				String[] sarray=(ds.birthday.equals("") ? new SimpleDateFormat("yyyy-M-d").format(new Date()) : ds.birthday).split("-");
 				int year = Integer.parseInt(sarray[0]);
 				int month = Integer.parseInt(sarray[1]);
 				int day = Integer.parseInt(sarray[2]);
@@ -423,9 +425,9 @@ public class SetPersonalInformationActivity extends BaseActivity {
 				
 			//输入框输入获取焦点修改生日操作
 			etBirthday.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				// These parse the same stored birthday as the click listener, with the same
-				// three-part precondition, and also once at setClick() time.
-				String[] sarray=ds.birthday.split("-");
+				// These parse the same stored birthday as the click listener, in the same way,
+				// and also once at setClick() time.
+				String[] sarray=(ds.birthday.equals("") ? new SimpleDateFormat("yyyy-M-d").format(new Date()) : ds.birthday).split("-");
 					int year = Integer.parseInt(sarray[0]);
 					int month = Integer.parseInt(sarray[1]);
 					int day = Integer.parseInt(sarray[2]);

@@ -106,9 +106,9 @@ public class SetPwdActivity extends BaseActivity{
 					else {
 						String strPwd = etNewpwd.getText().toString();
 						// must contain at least one letter and one digit
-						Pattern p =Pattern.compile(".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]");
-						// matches() needs the whole text to fit, so "abc123" passes while "abcdef"
-						// and "123456" fail.
+						Pattern p =Pattern.compile(".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*");
+						// matches() needs the whole text to fit, so "abc123" and "abc123!" pass while
+						// "abcdef" and "123456" fail.
 						if(p.matcher(strPwd).matches()){
 							pwdsafe = true;
 							Toast.makeText(SetPwdActivity.this, "密码合乎规范", Toast.LENGTH_SHORT).show();

@@ -78,6 +78,7 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 		// The load runs asynchronously, so the refresh header is stopped right away, not when the
 		// data arrives.
 		dataList.clear();
+		if(mAdapter != null) mAdapter.notifyDataSetChanged();
 		curPages = 1;
 		noMoreData = false;
 		loadData(readed, curPages);
@@ -190,8 +191,8 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 	*/
 	public void loadData(int readed,int curPages)
 	{
-		// While noMoreData is set, no request is made. Without a network connection, only a toast
-		// is shown and no dialog opens.
+		// While noMoreData is set, no request is made. Without a network connection, a toast is
+		// shown, no dialog opens and the page a load more stepped to is stepped back.
 		if(noMoreData)
 		{
 			Toast.makeText(this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
@@ -212,6 +213,9 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 			else
 			{
 				Toast.makeText(this, StaticString.NetworkError, Toast.LENGTH_SHORT).show();
+				// A page that was not asked for is asked for again on the next load more.
+				this.curPages--;
+				list.stopLoadMore();
 			}	
 		}			
 	}
@@ -233,6 +237,9 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 				    case DATA_ERROR:
 					      Toast.makeText(TongzhiActivity.this, StaticString.DataError, Toast.LENGTH_SHORT).show();
 					      if(pDialog !=null) pDialog.dismiss();
+					      // The failed page is asked for again on the next load more.
+					      curPages--;
+					      list.stopLoadMore();
 					     break;
 				    case LOAD_SCHOOLNOTIFYLIST:
 				    	  bl = msg.getData();

@@ -78,6 +78,8 @@ public class TongzhiAddActivity extends BaseActivity {
                         new UploadTongzhiTask(TongzhiAddActivity.this,recordHandler).execute(getUserid(),etTitle.getText().toString(),etContent.getText().toString());
 					}else{
 						Toast.makeText(TongzhiAddActivity.this, StaticString.NetworkError, Toast.LENGTH_SHORT).show();
+						etTitle.setEnabled(true);
+						etContent.setEnabled(true);
 					}
 				}
 			}
@@ -92,7 +94,8 @@ public class TongzhiAddActivity extends BaseActivity {
 		}else if(etContent.getText().toString().equals("")){
 			Toast.makeText(TongzhiAddActivity.this, "通知内容不能为空", Toast.LENGTH_SHORT).show();
 		}else{
-			// Locking both fields keeps the text from being edited while it is being sent.
+			// Locking both fields keeps the text from being edited while it is being sent. A failed
+			// send unlocks them, so the notice can be fixed and sent again.
 			etTitle.setEnabled(false);
 			etContent.setEnabled(false);
 			bool  = true;
@@ -116,6 +119,11 @@ public class TongzhiAddActivity extends BaseActivity {
 			switch(msg.what){
 			case DATA_EROR:
 				Toast.makeText(TongzhiAddActivity.this, StaticString.DataError, Toast.LENGTH_SHORT).show();
+				etTitle.setEnabled(true);
+				etContent.setEnabled(true);
+				if(pDialog != null){
+                    pDialog.dismiss();
+                }
 				break;
 			case UPLOAD_TONGZHI:
 				Bundle bd = msg.getData();
@@ -129,8 +137,12 @@ public class TongzhiAddActivity extends BaseActivity {
 					timer.schedule(task, 1*1000);
 				}else if(result.equals("false")){
 					Toast.makeText(TongzhiAddActivity.this, "信息提交失败", Toast.LENGTH_SHORT).show();
+					etTitle.setEnabled(true);
+					etContent.setEnabled(true);
 				}else{
 					Toast.makeText(TongzhiAddActivity.this, "未知错误", Toast.LENGTH_SHORT).show();
+					etTitle.setEnabled(true);
+					etContent.setEnabled(true);
 				}
 				if(pDialog != null){
                     pDialog.dismiss();

@@ -158,6 +158,8 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 			case DATA_ERROR:
 				if (pDialog != null)
 					pDialog.dismiss();
+				// The failed page is asked for again on the next load more.
+				curPage--;
 				Toast.makeText(WendaActivity.this, StaticString.DataError, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -251,6 +253,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 				new LoadQuestionListTask(this, recordHandler).execute(getUserid(), type + "", curPages + "");
 			} else {
 				Toast.makeText(this, StaticString.NetworkError, Toast.LENGTH_SHORT).show();
+				curPage--;
 			}
 		}
 	}
@@ -429,6 +432,9 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	 */
 	private void flushListView() {
 		dataList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		curPage = 1;
 		noMoreDate = false;
 		loadData(selected, curPage);
@@ -438,6 +444,9 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	@Override
 	public void onRefresh() {
 		dataList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		curPage = 1;
 		noMoreDate = false;
 		loadData(selected, curPage);
@@ -447,7 +456,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	@Override
 	public void onLoadMore() {
 		// The page number advances before the request, and the handler's scroll position is
-		// computed from it.
+		// computed from it. A failed request steps it back.
 		curPage++;
 		loadData(selected, curPage);
 		list.stopLoadMore();

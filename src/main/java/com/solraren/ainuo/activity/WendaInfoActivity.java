@@ -149,10 +149,12 @@ public class WendaInfoActivity extends BaseActivity {
 						new UploadWendaTask(WendaInfoActivity.this,
 								recordHandler).execute(getUserid(), getItemId(),
 								etAnswer.getText().toString());
-					} else
+					} else {
 						Toast.makeText(WendaInfoActivity.this,
 								StaticString.NetworkError, Toast.LENGTH_SHORT)
 								.show();
+						etAnswer.setEnabled(true);
+					}
 				}
 			}
 		});
@@ -377,9 +379,11 @@ public class WendaInfoActivity extends BaseActivity {
 				} else if (result.equals("false")) {
 					Toast.makeText(WendaInfoActivity.this, "回答失败",
 							Toast.LENGTH_SHORT).show();
+					etAnswer.setEnabled(true);
 				} else {
 					Toast.makeText(WendaInfoActivity.this, "未知错误",
 							Toast.LENGTH_SHORT).show();
+					etAnswer.setEnabled(true);
 				}
 				if (pDialog != null)
 					pDialog.dismiss();
@@ -389,6 +393,7 @@ public class WendaInfoActivity extends BaseActivity {
 			case DATA_ERROR:
 				if (pDialog != null)
 					pDialog.dismiss();
+				etAnswer.setEnabled(true);
 				Toast.makeText(WendaInfoActivity.this, StaticString.DataError,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -403,7 +408,7 @@ public class WendaInfoActivity extends BaseActivity {
 			Toast.makeText(this, "回答不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			// Editing is locked once the text passes the check, so the text appended locally at
-			// upload success matches what was sent.
+			// upload success matches what was sent. A failed upload unlocks it again.
 			etAnswer.setEnabled(false);
 			result = true;
 		}

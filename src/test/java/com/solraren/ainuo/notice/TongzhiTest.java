@@ -2,6 +2,7 @@ package com.solraren.ainuo.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.solraren.ainuo.activity.R;
 import com.solraren.ainuo.activity.TongzhiActivity;
 import com.solraren.ainuo.activity.TongzhiAddActivity;
 import com.solraren.ainuo.utils.StaticString;
+
+import headmaster.HeadmasterService;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -79,6 +82,29 @@ public class TongzhiTest extends AppTest {
 	}
 
 	@Test
+	public void failedLoadMoreIsAskedForAgain() throws Exception {
+		openNotices();
+		service.stop();
+		loadMore();
+		assertEquals(StaticString.DataError, ShadowToast.getTextOfLatestToast());
+		assertEquals("点击加载更多", footer().getText().toString());
+		service = HeadmasterService.start(service.port());
+		loadMore();
+		assertEquals(7, titles().size());
+	}
+
+	@Test
+	public void failedRefreshShowsNoOldRows() throws Exception {
+		openNotices();
+		service.stop();
+		pullDown();
+		settle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertNull(list.getChildAt(i).findViewById(R.id.tv_tz_title));
+		}
+	}
+
+	@Test
 	public void postedNoticeClosesTheFormAndTheListHoldsIt() throws Exception {
 		openNotices();
 		loadMore();
@@ -119,6 +145,8 @@ public class TongzhiTest extends AppTest {
 		service.stop();
 		submit("标题", "内容");
 		waitUntil(toast(StaticString.DataError));
+		assertTrue(add.findViewById(R.id.et_tongzhi_add_title).isEnabled());
+		assertTrue(add.findViewById(R.id.et_tongzhi_add_content).isEnabled());
 
 		ShadowToast.reset();
 		notices.findViewById(R.id.iv_tongzhi_btn_right).performClick();
@@ -174,9 +202,13 @@ public class TongzhiTest extends AppTest {
 
 	/** Taps the list's load-more footer and waits for the answer. */
 	private void loadMore() throws Exception {
-		ListAdapter a = list.getAdapter();
-		((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0).performClick();
+		footer().performClick();
 		settle();
+	}
+
+	private TextView footer() {
+		ListAdapter a = list.getAdapter();
+		return (TextView) ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	/** Drags the list down past its refresh threshold and lets go. */

@@ -35,11 +35,13 @@ import java.io.FileInputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -171,6 +173,17 @@ public class PersonalInformationTest extends AppTest {
 	}
 
 	@Test
+	public void noStoredBirthdayOpensAndPicksFromToday() throws Exception {
+		signIn("teacher", "teacher123");
+		RuntimeEnvironment.getApplication().getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).edit().putString("birthday", "").commit();
+		SetPersonalInformationActivity screen = Robolectric.buildActivity(SetPersonalInformationActivity.class).setup().get();
+		screen.iv_top_right.performClick();
+		screen.findViewById(R.id.et_setperson_birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), date.getDatePicker().getYear());
+	}
+
+	@Test
 	public void serviceRefusalIsRetriedThenReported() throws Exception {
 		SetPersonalInformationActivity screen = openProfile();
 		screen.getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).edit().putString("userid", "9999").commit();
@@ -178,5 +191,16 @@ public class PersonalInformationTest extends AppTest {
 		screen.iv_top_right.performClick();
 		waitForToast("信息修改失败，请稍后重试！");
 		assertEquals("用心陪伴每一个孩子", new WebApi().getPersonNewInformationByUserId("TeacherInfo", "1001").getString("signature"));
+	}
+
+	@Test
+	public void unreachableServiceIsNoSuccess() throws Exception {
+		SetPersonalInformationActivity screen = openProfile();
+		screen.iv_top_right.performClick();
+		((EditText) screen.findViewById(R.id.et_setperson_signature)).setText("爱笑的老师");
+		service.stop();
+		screen.iv_top_right.performClick();
+		waitForToast("信息修改失败，请稍后重试！");
+		assertEquals("用心陪伴每一个孩子", screen.getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).getString("signature", ""));
 	}
 }

@@ -2,11 +2,15 @@ package com.solraren.ainuo.question;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +24,10 @@ import com.solraren.ainuo.activity.WendaActivity;
 import com.solraren.ainuo.activity.WendaInfoActivity;
 import com.solraren.ainuo.utils.StaticString;
 
+import headmaster.HeadmasterService;
+
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -194,6 +201,19 @@ public class WendaTest extends ScreenTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+		openWenda();
+		service.stop();
+		tapLoadMore(list);
+		waitLoaded();
+		assertEquals(StaticString.DataError, ShadowToast.getTextOfLatestToast());
+		service = HeadmasterService.start(service.port());
+		tapLoadMore(list);
+		waitLoaded();
+		assertEquals(14, titles().size());
+	}
+
+	@Test
 	public void answerAndUnfavouriteAQuestionThenTitleBarBackUpdatesItsRow() throws Exception {
 		openWenda();
 		WendaInfoActivity info = openRow(2);
@@ -270,6 +290,20 @@ public class WendaTest extends ScreenTest {
 		tapLoadMore(list);
 		waitLoaded();
 		assertEquals(twoPages, titles());
+	}
+
+	@Test
+	public void backWhileOfflineShowsNoOldRows() throws Exception {
+		openWenda();
+		WendaInfoActivity info = openRow(3);
+		info.rl_back.performClick();
+		shadowOf((ConnectivityManager) wenda.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		giveResult(info);
+		assertEquals(StaticString.NetworkError, ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+			assertNull(list.getChildAt(i).findViewById(R.id.tv_wenda_title));
+		}
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.solraren.ainuo.AppTest;
 import com.solraren.ainuo.activity.MainActivity;
 import com.solraren.ainuo.activity.R;
 import com.solraren.ainuo.activity.activity.ChatActivity;
+import com.solraren.ainuo.activity.activity.LDContactlistFragment;
 
 import java.util.List;
 
@@ -89,6 +90,16 @@ public class ContactsChatTest extends AppTest {
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("6f1c2a30-8b4d-4e5f-9a01-000000002001", chat.getStringExtra("userId"));
+	}
+
+	@Test
+	public void refreshReplacesTheContacts() throws Exception {
+		MainActivity main = mainWithContacts();
+		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.elv_contact);
+		ExpandableListAdapter first = list.getExpandableListAdapter();
+		((LDContactlistFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_contacts)).refresh();
+		waitUntil(() -> list.getExpandableListAdapter() != first);
+		assertEquals(5, list.getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test

@@ -133,6 +133,11 @@ public class LDContactlistFragment extends Fragment{
 			switch (msg.what) {
 			case LOAD_CONTACTS:
 				//groupLists
+				//再次加载(refresh)时替换原有列表，不追加
+				groupNames.clear();
+				groupCounts.clear();
+				childLists.clear();
+				groupLists.clear();
 				List<String> groupnamelist=(List<String>) msg.getData().get("groupList");
 				groupNames.addAll(groupnamelist);
 				List<String> groupcountlist=(List<String>) msg.getData().get("groupCount");
@@ -618,7 +623,7 @@ public class LDContactlistFragment extends Fragment{
 						//把当前循环得到的item对象 交给value
 						value=values.get(i);
 						//如果该item的姓名包含输入的内容，则将其放入新集合中来；
-						if (value.getPersonName().contains(prefixString)) {
+						if (value.getPersonName().toLowerCase().contains(prefixString)) {
 							Log.d("通讯录界面", "中文汉字相同，不考虑拼音");
 							newValues.add(value);
 						}
