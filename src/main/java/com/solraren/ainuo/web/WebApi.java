@@ -281,12 +281,12 @@ public class WebApi {
 	 * 通过家长ID获取课表
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param dayofweek
 	 * @return
 	 */
 	public JSONArray listLessionsByUserId(String functionName,
-			String persionId, String dayofweek) {
+			String userid, String dayofweek) {
 
 		JSONArray result = null;
 		// 服务接口名
@@ -294,7 +294,7 @@ public class WebApi {
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("weekdayNum", dayofweek);
 
 		nvps.add(pair1);
@@ -310,12 +310,12 @@ public class WebApi {
 	 * 获取食谱接口
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param dayofweek
 	 * @return
 	 */
 	public JSONObject listCookBookByUserId(String functionName,
-			String persionId, String dayofweek) {
+			String userid, String dayofweek) {
 
 		JSONObject result = null;
 		// 服务接口名
@@ -323,7 +323,7 @@ public class WebApi {
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("weekdayNum", dayofweek);
 
 		nvps.add(pair1);
@@ -339,19 +339,19 @@ public class WebApi {
 	 * 通过家长ID获取校园通知列表
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param curPage
 	 * @return
 	 */
 	public JSONArray listSchoolNotifyByUserId(String functionName,
-			String persionId,String curPage) {
+			String userid,String curPage) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("curPage", curPage);
 		nvps.add(pair1);
 		nvps.add(pair2);
@@ -366,20 +366,20 @@ public class WebApi {
 	 * 通过家长ID获取问答列表
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param questionType
 	 * @param curPage
 	 * @return
 	 */
 	public JSONObject listQuestionListByUserId(String functionName,
-			String persionId,String questionType,String curPage) {
+			String userid,String questionType,String curPage) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("questionType", questionType);
 		NameValuePair pair3 = new BasicNameValuePair("curPage", curPage);
 		nvps.add(pair1);
@@ -396,19 +396,19 @@ public class WebApi {
 	 * 通过家长ID获取周活动列表
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param curPage
 	 * @return
 	 */
 	public JSONArray listWeeklyActivitiesByUserId(String functionName,
-			String persionId,String curPage) {
+			String userid,String curPage) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("curPage",curPage);
 
 		nvps.add(pair1);
@@ -424,19 +424,19 @@ public class WebApi {
 	 * 通过家长ID获取周计划详细信息
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param id
 	 * @return
 	 */
 	public JSONObject listWeeklyActivitiesInfoByUserId(String functionName,
-			String persionId, String id) {
+			String userid, String id) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("id", id);
 
 		nvps.add(pair1);
@@ -452,19 +452,19 @@ public class WebApi {
 	 * 通过家长ID获取校园通知详细信息
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param id
 	 * @return
 	 */
 	public JSONObject listSchoolNotifyInfoByUserId(String functionName,
-			String persionId, String id) {
+			String userid, String id) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("id", id);
 
 		nvps.add(pair1);
@@ -480,19 +480,19 @@ public class WebApi {
 	 * 通过家长ID获取宝宝考勤记录
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param curDate
 	 * @return
 	 */
 	public JSONArray listBabyCheckinsRecordsByUserId(String functionName,
-			String persionId, String curDate) {
+			String userid, String curDate) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("curDate", curDate);
 
 		nvps.add(pair1);
@@ -508,18 +508,18 @@ public class WebApi {
 	 * 通过家长ID获取班级通知列表
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @return
 	 */
 	public JSONArray listClassNotifyByUserId(String functionName,
-			String persionId) {
+			String userid) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		nvps.add(pair1);
 
 		String param = URLEncodedUtils.format(nvps, "UTF-8");
@@ -531,19 +531,19 @@ public class WebApi {
 	 * 通过家长ID获取班级通知详情
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param id
 	 * @return
 	 */
 	public JSONObject listClassNotifyInfoByUserId(String functionName,
-			String persionId, String id) {
+			String userid, String id) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("id", id);
 
 		nvps.add(pair1);
@@ -559,19 +559,19 @@ public class WebApi {
 	 * 通过家长获取宝宝成长记录
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param curPage
 	 * @return
 	 */
 	public JSONArray listGrownRecordByUserId(String functionName,
-			String persionId,String curPage) {
+			String userid,String curPage) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("curPage", curPage);
 
 		nvps.add(pair1);
@@ -587,18 +587,18 @@ public class WebApi {
 	 * 通过老师ID获取当前班级学生列表
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @return
 	 */
 	public JSONArray listTeacherStandingByUserId(String functionName,
-			String persionId) {
+			String userid) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		nvps.add(pair1);
 
 		String param = URLEncodedUtils.format(nvps, "UTF-8");
@@ -611,18 +611,18 @@ public class WebApi {
 	 * 通过家长ID获取精彩瞬间首页信息
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @return
 	 */
 	public JSONArray listWonderfulMomentHomeByUserId(String functionName,
-			String persionId) {
+			String userid) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		nvps.add(pair1);
 
 		String param = URLEncodedUtils.format(nvps, "UTF-8");
@@ -635,18 +635,18 @@ public class WebApi {
 	 * 通过用户ID获取班级列表
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @return
 	 */
 	public JSONArray listClassListByUserId(String functionName,
-			String persionId) {
+			String userid) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		nvps.add(pair1);
 
 		String param = URLEncodedUtils.format(nvps, "UTF-8");
@@ -659,19 +659,19 @@ public class WebApi {
 	 * 通过班级ID获取班级详情
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param id
 	 * @return
 	 */
 	public JSONObject listClassInfoByUserId(String functionName,
-			String persionId, String id) {
+			String userid, String id) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("id", id);
 
 		nvps.add(pair1);
@@ -687,19 +687,19 @@ public class WebApi {
 	 * 通过班级ID获取班级精彩瞬间banner
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param itemID
 	 * @return
 	 */
 	public JSONObject listWonderfulMomentHotByUserId(String functionName,
-			String persionId, String itemID) {
+			String userid, String itemID) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("classID", itemID);
 
 		nvps.add(pair1);
@@ -715,20 +715,20 @@ public class WebApi {
 	 * 通过班级ID获取班级精彩瞬间列表
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param classID
 	 * @param curPage
 	 * @return
 	 */
 	public JSONArray listWonderfulMomentListByUserId(String functionName,
-			String persionId, String classID,String curPage) {
+			String userid, String classID,String curPage) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("classID", classID);
 		NameValuePair pair3= new BasicNameValuePair("curPage", curPage);
 
@@ -746,19 +746,19 @@ public class WebApi {
 	 * 通过问答ID获取问答详情
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param id
 	 * @return
 	 */
 	public JSONObject listWendaInfoByUserId(String functionName,
-			String persionId, String id) {
+			String userid, String id) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("id", id);
 
 		nvps.add(pair1);
@@ -774,19 +774,19 @@ public class WebApi {
 	 * 通过问答ID收藏问题
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param id
 	 * @return
 	 */
 	public String setQuestionFavoriteByUserId(String functionName,
-			String persionId, String id) {
+			String userid, String id) {
 		String result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("id", id);
 
 		nvps.add(pair1);
@@ -801,18 +801,18 @@ public class WebApi {
 	/**
 	 * 获取我的课程信息
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @return
 	 */
 	public JSONObject listCourseShowByUserId(String functionName,
-			String persionId) {
+			String userid) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		nvps.add(pair1);
 
 		String param = URLEncodedUtils.format(nvps, "UTF-8");
@@ -824,23 +824,23 @@ public class WebApi {
 	/**
 	 * 设置新密码
 	 * @param functionName
-	 * @param persionId
-	 * @param OldPwd
-	 * @param NewPwd
+	 * @param userid
+	 * @param oldPwd
+	 * @param newPwd
 	 * @return
 	 */
 	
 	public String setNewPwdByUserId(String functionName,
-			String persionId, String OldPwd, String NewPwd) {
+			String userid, String oldPwd, String newPwd) {
 		String result = "";
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
-		NameValuePair pair2 = new BasicNameValuePair("oldpass", OldPwd);
-		NameValuePair pair3= new BasicNameValuePair("newpass", NewPwd);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
+		NameValuePair pair2 = new BasicNameValuePair("oldpass", oldPwd);
+		NameValuePair pair3= new BasicNameValuePair("newpass", newPwd);
 
 		
 		nvps.add(pair1);
@@ -880,7 +880,7 @@ public class WebApi {
 	/**
 	 * 设置个人信息（头像、生日、签名）
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param image
 	 * @param birthday
 	 * @param remarks
@@ -888,14 +888,14 @@ public class WebApi {
 	 */
 	
 	public String setPersonInformationByUserId(String functionName,
-			String persionId, String image,String birthday,String remarks) {
+			String userid, String image,String birthday,String remarks) {
 		String result="";
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("img", image);
 		NameValuePair pair3= new BasicNameValuePair("birthday", birthday);
 		NameValuePair pair5= new BasicNameValuePair("signature", remarks);
@@ -911,9 +911,9 @@ public class WebApi {
     	//设置httppost的请求参数
     	httppost.setEntity(new UrlEncodedFormEntity(nvps));
 		//执行请求得到返回来的结果
-		HttpResponse responce = httpClient.execute(httppost);
+		HttpResponse response = httpClient.execute(httppost);
 		//从结果获取实体  
-		HttpEntity entity = responce.getEntity();
+		HttpEntity entity = response.getEntity();
 		//获取响应内容流
 		InputStream is =  entity.getContent();
 		//将服务器返回的内容转换为String
@@ -960,19 +960,19 @@ public class WebApi {
 	 * 家校互动学生详细信息
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param personId
 	 * @return
 	 */
 	public JSONObject listPersonInfoByUserId(String functionName,
-			String persionId, String personId) {
+			String userid, String personId) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("personId", personId);
 
 		nvps.add(pair1);
@@ -987,19 +987,19 @@ public class WebApi {
 	 * 获取精彩瞬间列表标题
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param classID
 	 * @return
 	 */
 	public JSONObject listWonderfulMomentListTitle(String functionName,
-			String persionId, String classID) {
+			String userid, String classID) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("classID", classID);
 
 		nvps.add(pair1);
@@ -1015,13 +1015,13 @@ public class WebApi {
 	 * 获取课表
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param dayofweek
 	 * @param classId
 	 * @return
 	 */
 	public JSONObject listLessionsByUserId(String functionName,
-			String persionId, String dayofweek,String classId) {
+			String userid, String dayofweek,String classId) {
 
 		JSONObject result = null;
 		// 服务接口名
@@ -1029,7 +1029,7 @@ public class WebApi {
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("weekdayNum", dayofweek);
 		NameValuePair pair3 = new BasicNameValuePair("classID", classId);
 		nvps.add(pair1);
@@ -1045,18 +1045,18 @@ public class WebApi {
 	/**
 	 * 通过用户Id获取用户的班级列表
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @return
 	 */
 	public JSONArray listClassGrideByUserId(String functionName,
-			String persionId) {
+			String userid) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		nvps.add(pair1);
 
 		String param = URLEncodedUtils.format(nvps, "UTF-8");
@@ -1069,19 +1069,19 @@ public class WebApi {
 	 * 通过问答ID取消收藏问题
 	 * 
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param id
 	 * @return
 	 */
 	public String cancelQuestionFavoriteByUserId(String functionName,
-			String persionId, String id) {
+			String userid, String id) {
 		String result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("id", id);
 
 		nvps.add(pair1);
@@ -1095,18 +1095,18 @@ public class WebApi {
 	/**
 	 * 获取可更新的个人信息
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @return
 	 */
 	public JSONObject getPersonNewInformationByUserId(String functionName,
-			String persionId) {
+			String userid) {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		
 		nvps.add(pair1);
 
@@ -1118,19 +1118,19 @@ public class WebApi {
 	/**
 	 * 分页获取班级瞬间信息
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param classId
 	 * @param curPage
 	 * @return
 	 */
-	public JSONArray loadShunjianByUserId(String functionName,String persionId, String classId,String curPage) {
+	public JSONArray loadShunjianByUserId(String functionName,String userid, String classId,String curPage) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("classID", classId);
 		NameValuePair pair3= new BasicNameValuePair("curPage", curPage);
 		
@@ -1146,17 +1146,17 @@ public class WebApi {
 	/**
 	 * 获取智答情况信息
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @return
 	 */
-	public JSONArray loadZhidaoListByUserId(String functionName,String persionId) {
+	public JSONArray loadZhidaoListByUserId(String functionName,String userid) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		
 		nvps.add(pair1);
 
@@ -1167,19 +1167,19 @@ public class WebApi {
 	/**
 	 * 上传通知公告信息
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param title
 	 * @param content
 	 * @return
 	 */
-	public String uploadTongzhiByUserId(String functionName,String persionId,String title,String content) {
+	public String uploadTongzhiByUserId(String functionName,String userid,String title,String content) {
 		String result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("title", title);
 		NameValuePair pair3= new BasicNameValuePair("content", content);
 		
@@ -1194,20 +1194,20 @@ public class WebApi {
 	/**
 	 * 上传智答答案信息
 	 * @param functionName
-	 * @param persionId
-	 * @param Id
-	 * @param Answer
+	 * @param userid
+	 * @param id
+	 * @param answer
 	 * @return
 	 */
-	public String uploadWendaByUserId(String functionName,String persionId,String Id,String Answer) {
+	public String uploadWendaByUserId(String functionName,String userid,String id,String answer) {
 		String result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
-		NameValuePair pair2 = new BasicNameValuePair("id", Id);
-		NameValuePair pair3= new BasicNameValuePair("answer", Answer);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
+		NameValuePair pair2 = new BasicNameValuePair("id", id);
+		NameValuePair pair3= new BasicNameValuePair("answer", answer);
 		
 		nvps.add(pair1);
 		nvps.add(pair2);
@@ -1260,19 +1260,19 @@ public class WebApi {
 	/**
 	 * 获取食谱菜信息
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param weekdayNum
 	 * @return
 	 */
 	public JSONArray getShipuAllInfosByUserId(String functionName,
-			String persionId,String weekdayNum) {
+			String userid,String weekdayNum) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("weekdayNum", weekdayNum);
 
 		nvps.add(pair1);
@@ -1287,17 +1287,17 @@ public class WebApi {
 	/**
 	 * 获取菜品类型信息
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @return
 	 */
-	public JSONArray loadFoodTypeByUserId(String functionName,String persionId) {
+	public JSONArray loadFoodTypeByUserId(String functionName,String userid) {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		
 		nvps.add(pair1);
 
@@ -1308,13 +1308,13 @@ public class WebApi {
 	/**
 	 * 上传新菜信息
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param typeid
 	 * @param name
 	 * @param photo
 	 * @return
 	 */
-	public String sendShipuAddTask(String functionName,String persionId, String typeid,
+	public String sendShipuAddTask(String functionName,String userid, String typeid,
 			String name,String photo) {
 		String result = null;
 		// 服务接口名
@@ -1322,7 +1322,7 @@ public class WebApi {
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("typeid", typeid);
 		NameValuePair pair3= new BasicNameValuePair("name", name);
 		NameValuePair pair4= new BasicNameValuePair("photo", photo);
@@ -1339,19 +1339,19 @@ public class WebApi {
 	/**
 	 * 上传食谱编辑信息
 	 * @param functionName
-	 * @param persionId
+	 * @param userid
 	 * @param cookid
 	 * @param foodids
 	 * @param foodnames
 	 * @return
 	 */
-	public String uploadShipuEditByUserid(String functionName,String persionId,String cookid,String foodids,String foodnames) {
+	public String uploadShipuEditByUserid(String functionName,String userid,String cookid,String foodids,String foodnames) {
 		String result = null;
 		// 服务接口名
 		String ServiceName = functionName;
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
-		NameValuePair pair1 = new BasicNameValuePair("userid", persionId);
+		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
 		NameValuePair pair2 = new BasicNameValuePair("cookid", cookid);
 		NameValuePair pair3= new BasicNameValuePair("foodids", foodids);
 		NameValuePair pair4= new BasicNameValuePair("foodnames", foodnames);
