@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class WebApi {
 
 	public String serverUrl = System.getProperty("ainuo.serverUrl", "http://cloud.school-api.example/services/HeadmasterService.asmx/");// 正式服务地址
-	private static int TABLE_OUT_DELAY = 30000; // 网络请求超时时间定义，30秒
+	private static int TIME_OUT_DELAY = 30000; // 网络请求超时时间定义，30秒
 	private Context mcontext;
 
 	public WebApi() {
@@ -77,7 +77,7 @@ public class WebApi {
 		try {
 			HttpPost postMethod = new HttpPost(serverUrl + ServiceName);
 			postMethod.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
-			HttpResponse response = initHttp(TABLE_OUT_DELAY).execute(postMethod);
+			HttpResponse response = initHttp(TIME_OUT_DELAY).execute(postMethod);
 			String requestResult = EntityUtils.toString(response.getEntity(), "utf-8");
 			// 判断网络请求是否成功，成功处理，失败返回null
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -128,7 +128,7 @@ public class WebApi {
 	 */
 	public JSONArray requestWebServiceJsonArray(String serviceurl) {
 		// 创建连接HttpClient, 并设置连接超时时间 = 30000毫秒
-		DefaultHttpClient httpClient = initHttp(TABLE_OUT_DELAY);
+		DefaultHttpClient httpClient = initHttp(TIME_OUT_DELAY);
 		// 服务接口
 		HttpGet getMethod = new HttpGet(serviceurl);
 		JSONArray resultArray = null;
@@ -173,7 +173,7 @@ public class WebApi {
 	 */
 	public JSONObject requestWebServiceJsonObject(String serviceurl) {
 		// 创建连接HttpClient, 并设置连接超时时间 = 30000毫秒
-		DefaultHttpClient httpClient = initHttp(TABLE_OUT_DELAY);
+		DefaultHttpClient httpClient = initHttp(TIME_OUT_DELAY);
 		// 服务接口
 		HttpGet getMethod = new HttpGet(serviceurl);
 		JSONObject result = null;
@@ -208,7 +208,7 @@ public class WebApi {
 	}
 	public String requestWebServiceString(String serviceurl) {
 		// 创建连接HttpClient, 并设置连接超时时间 = 30000毫秒
-		DefaultHttpClient httpClient = initHttp(TABLE_OUT_DELAY);
+		DefaultHttpClient httpClient = initHttp(TIME_OUT_DELAY);
 		// 服务接口
 		HttpGet getMethod = new HttpGet(serviceurl);
 		// 请求结果
@@ -851,7 +851,7 @@ public class WebApi {
 		try {
 			HttpPost postMethod = new HttpPost(serverUrl + ServiceName);
 			postMethod.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
-			HttpResponse response = initHttp(TABLE_OUT_DELAY).execute(postMethod);
+			HttpResponse response = initHttp(TIME_OUT_DELAY).execute(postMethod);
 			String requestResult = EntityUtils.toString(response.getEntity(), "utf-8");
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// 截取XML节点中的文本
@@ -1229,7 +1229,7 @@ public class WebApi {
 	public int uploadFile(String userid,int type,String filename,String uploadBuffer,final int tag) {
 		int resultTag = -2;
 		//创建连接HttpClient, 并设置连接超时时间 = 30000毫秒
-		DefaultHttpClient httpClient=initHttp(TABLE_OUT_DELAY);
+		DefaultHttpClient httpClient=initHttp(TIME_OUT_DELAY);
 		//服务接口
 		HttpPost  postMethod = new HttpPost(serverUrl+"UploadFile");
 		JSONObject result = new JSONObject();
