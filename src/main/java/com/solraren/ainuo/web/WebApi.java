@@ -61,7 +61,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = "Login";
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("username", userName);
@@ -109,7 +108,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -291,7 +289,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -320,7 +317,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -348,7 +344,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -376,7 +371,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -405,7 +399,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -433,7 +426,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -461,7 +453,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -489,7 +480,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -516,7 +506,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -540,7 +529,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -568,7 +556,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -595,7 +582,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -619,7 +605,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -643,7 +628,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -668,7 +652,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -696,7 +679,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -725,7 +707,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -755,7 +736,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -783,7 +763,6 @@ public class WebApi {
 		String result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -809,7 +788,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -835,7 +813,6 @@ public class WebApi {
 		String result = "";
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -892,7 +869,6 @@ public class WebApi {
 		String result="";
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -941,7 +917,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("version", version);
@@ -969,7 +944,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -996,7 +970,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1026,7 +999,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1053,7 +1025,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1078,7 +1049,6 @@ public class WebApi {
 		String result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1103,7 +1073,6 @@ public class WebApi {
 		JSONObject result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1127,7 +1096,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1153,7 +1121,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1176,7 +1143,6 @@ public class WebApi {
 		String result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1232,7 +1198,6 @@ public class WebApi {
 		DefaultHttpClient httpClient=initHttp(TIME_OUT_DELAY);
 		//服务接口
 		HttpPost  postMethod = new HttpPost(serverUrl+"UploadFile");
-		JSONObject result = new JSONObject();
     StringEntity s;
 	try {
 		s = new StringEntity("userid="+URLEncoder.encode(userid, "UTF-8")+"&type="+type+"&filename="+URLEncoder.encode(filename, "UTF-8")
@@ -1269,7 +1234,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1294,7 +1258,6 @@ public class WebApi {
 		JSONArray result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
@@ -1319,7 +1282,6 @@ public class WebApi {
 		String result = null;
 		// 服务接口名
 		String ServiceName = functionName;
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		List<NameValuePair> nvps = new LinkedList<NameValuePair>();
 		// 使用NameValuePair来保存
 		NameValuePair pair1 = new BasicNameValuePair("userid", userid);
