@@ -94,12 +94,12 @@ public abstract class  BaseActivity extends ActionBarActivity {
 		 tv_title.setText(titleName);
 	 }
 	/** 设置按钮样式 */
-	public void setTitleBarLeftImage(Drawable redId) {
-		iv_top_left.setImageDrawable(redId);
+	public void setTitleBarLeftImage(Drawable drawable) {
+		iv_top_left.setImageDrawable(drawable);
 	}
 	/** 设置按钮样式 */
-	public void setTitleBarRightImage(Drawable redId) {
-		iv_top_right.setImageDrawable(redId);
+	public void setTitleBarRightImage(Drawable drawable) {
+		iv_top_right.setImageDrawable(drawable);
 	}
 	
 	//子Activity需实现的初始化方法

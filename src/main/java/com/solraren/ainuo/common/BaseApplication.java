@@ -65,7 +65,7 @@ public class BaseApplication extends Application {
 		return hxSDKHelper.getHXId();
 	}
 	public void setUserName(String username){
-		hxSDKHelper.setHXId(username);;
+		hxSDKHelper.setHXId(username);
 	}
 
 	public String getPassword() {
@@ -119,15 +119,15 @@ public class BaseApplication extends Application {
 		}
 	}
 
-	public void addActivity(BaseActivity activitty) {
-		activitys.add(0, new WeakReference<BaseActivity>(activitty));
+	public void addActivity(BaseActivity activity) {
+		activitys.add(0, new WeakReference<BaseActivity>(activity));
 	}
 
-	public void removeActivity(BaseActivity activitty) {
+	public void removeActivity(BaseActivity activity) {
 		// WeakReference has no equals(), so match on the referenced activity
 		Iterator<WeakReference<BaseActivity>> iterator = activitys.iterator();
 		while (iterator.hasNext()) {
-			if (iterator.next().get() == activitty) {
+			if (iterator.next().get() == activity) {
 				iterator.remove();
 			}
 		}

@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class SqliteDB_Helper extends SQLiteOpenHelper {
 
-	private static SqliteDB_Helper sqliteDB_hepler = null;
+	private static SqliteDB_Helper instance = null;
 
-	public static synchronized SqliteDB_Helper getInstance(Context con) {
-		if (sqliteDB_hepler == null) {
-			sqliteDB_hepler = new SqliteDB_Helper(con);
+	public static synchronized SqliteDB_Helper getInstance(Context context) {
+		if (instance == null) {
+			instance = new SqliteDB_Helper(context);
 		}
-		return sqliteDB_hepler;
+		return instance;
 	}
 
 	public static final int DATABASE_VERSION = 1;
