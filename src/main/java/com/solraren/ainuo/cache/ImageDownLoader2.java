@@ -24,7 +24,7 @@ public class ImageDownLoader2 {
 				new ImageDownLoader.Shaper() {
 					@Override
 					public Bitmap shape(Bitmap bitmap) {
-						return ImageTools.CircelScaleBitmap(ImageTools.centerSquareScaleBitmap(bitmap, size), 2);
+						return ImageTools.CircleScaleBitmap(ImageTools.centerSquareScaleBitmap(bitmap, size), 2);
 					}
 				});
 	}

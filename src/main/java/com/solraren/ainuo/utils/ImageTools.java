@@ -94,35 +94,35 @@ public class ImageTools {
 		return result;
 	}
 
-	public static Bitmap centerRectScaleBitmap(Bitmap distination,
+	public static Bitmap centerRectScaleBitmap(Bitmap bitmap,
 			int edgeWidth, int edgeHeight) {
-		if (null == distination || edgeWidth <= 0 || edgeHeight <= 0) {
+		if (null == bitmap || edgeWidth <= 0 || edgeHeight <= 0) {
 			Log.d("ImageTools", "Error 3");
 			return null;
 		}
 		Bitmap result;
-		int widthOrg = distination.getWidth();
-		int heightOrg = distination.getHeight();
+		int widthOrg = bitmap.getWidth();
+		int heightOrg = bitmap.getHeight();
 
-		int scaleWidth;
+		int scaledWidth;
 		int scaledHeight;
 
 		if (((float) widthOrg / (float) heightOrg)
 				- ((float) edgeWidth / (float) edgeHeight) > 0) {
 			scaledHeight = edgeHeight;
-			scaleWidth = widthOrg * scaledHeight / heightOrg;
+			scaledWidth = widthOrg * scaledHeight / heightOrg;
 		} else {
-			scaleWidth = edgeWidth;
-			scaledHeight = heightOrg * scaleWidth / widthOrg;
+			scaledWidth = edgeWidth;
+			scaledHeight = heightOrg * scaledWidth / widthOrg;
 
 		}
 		try {
 			Log.d("ImageTools", "heightOrg=" + heightOrg + "weightOrg="
-					+ widthOrg + ",+scaledWidth =  " + scaleWidth
+					+ widthOrg + ",+scaledWidth =  " + scaledWidth
 					+ ",scaledHeight=" + scaledHeight);
-			Bitmap scaledBitmap = Bitmap.createScaledBitmap(distination,
-					scaleWidth, scaledHeight, true);
-			int xTopLeft = (scaleWidth - edgeWidth) / 2;
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
+					scaledWidth, scaledHeight, true);
+			int xTopLeft = (scaledWidth - edgeWidth) / 2;
 			int yTopLeft = (scaledHeight - edgeHeight) / 2;
 
 			try {
@@ -147,14 +147,14 @@ public class ImageTools {
 		return result;
 	}
 
-	public static Bitmap ScaleBitmap(Bitmap distination, int edgeWidth,
+	public static Bitmap ScaleBitmap(Bitmap bitmap, int edgeWidth,
 			int edgeHeight) {
-		if (null == distination || edgeWidth <= 0 || edgeHeight <= 0) {
+		if (null == bitmap || edgeWidth <= 0 || edgeHeight <= 0) {
 			Log.d("ImageTools", "Error 3");
 		}
 		Bitmap result;
 		try {
-			result = Bitmap.createScaledBitmap(distination, edgeWidth,
+			result = Bitmap.createScaledBitmap(bitmap, edgeWidth,
 					edgeHeight, true);
 		} catch (Exception e) {
 			Log.d("ImageTools", "Error 4");
@@ -165,23 +165,23 @@ public class ImageTools {
 	}
 
 
-	public static Bitmap CircelScaleBitmap(Bitmap distination, int pixels) {
+	public static Bitmap CircleScaleBitmap(Bitmap bitmap, int pixels) {
 		Bitmap output = null;
 		try {
-			output = Bitmap.createBitmap(distination.getWidth(),
-					distination.getHeight(), Bitmap.Config.ARGB_8888);
+			output = Bitmap.createBitmap(bitmap.getWidth(),
+					bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);
 
 			final Paint paint = new Paint();
-			final Rect rect = new Rect(0, 0, distination.getWidth(),
-					distination.getHeight());
+			final Rect rect = new Rect(0, 0, bitmap.getWidth(),
+					bitmap.getHeight());
 			final RectF rectF = new RectF(rect);
 			paint.setAntiAlias(true);
 			canvas.drawARGB(0, 0, 0, 0);
-			canvas.drawRoundRect(rectF, distination.getWidth() / pixels,
-					distination.getHeight() / pixels, paint);
+			canvas.drawRoundRect(rectF, bitmap.getWidth() / pixels,
+					bitmap.getHeight() / pixels, paint);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-			canvas.drawBitmap(distination, rect, rect, paint);
+			canvas.drawBitmap(bitmap, rect, rect, paint);
 			System.out.println("pixels+++++++" + String.valueOf(pixels));
 		} catch (Exception e) {
 			e.printStackTrace();
