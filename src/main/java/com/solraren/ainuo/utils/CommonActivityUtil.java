@@ -23,14 +23,12 @@ public class CommonActivityUtil extends Activity {
 	private String SHARE_LOGIN_PASSWORD = "MAP_LOGIN_PASSWORD";
 
 	public String getUserid() {
-		String userName = sharedPreferences.getString("userid", "");
-		return userName;
+		return sharedPreferences.getString("userid", "");
 	}
 
 
 	public String getUserName() {
-		String userName = sharedPreferences.getString(SHARE_LOGIN_USERNAME, "");
-		return userName;
+		return sharedPreferences.getString(SHARE_LOGIN_USERNAME, "");
 	}
 
 

@@ -225,7 +225,6 @@ public class ImageTools {
 			int colorFont) {
 		int width = 300;
 		int height = 300;
-		String strText = str;
 
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -246,7 +245,7 @@ public class ImageTools {
 				+ (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top)
 				/ 2 - fontMetrics.top;
 		paint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(strText, targetRect.centerX(), baseLine, paint);
+		canvas.drawText(str, targetRect.centerX(), baseLine, paint);
 		return bitmap;
 	}
 }
