@@ -15,7 +15,7 @@ public class CommonActivityUtil extends Activity {
 		this.context = context;
 		sharedPreferences = context.getSharedPreferences(
 				"MAP_SHARE_LOGIN_TAG",
-				32768);
+				Context.MODE_APPEND);
 		logger = new Logger(TAG);
 	}
 
