@@ -20,9 +20,9 @@ public class GetPersonNewInformationTask extends AsyncTask<String, Void, Void>{
 	/**父辈传递过来的Handler对象*/
 	Handler mHandler;
 	
-	public GetPersonNewInformationTask(Context context, Handler paramHandler) {
+	public GetPersonNewInformationTask(Context context, Handler handler) {
 		this.context = context;
-		mHandler = paramHandler;
+		mHandler = handler;
 	}
 	@Override
 	protected Void doInBackground(String... params) {

@@ -26,9 +26,9 @@ public class LoadClassInfoTask extends AsyncTask<String, Void, Void>{
 	private List<ClassInfoItem> infoMetaDataList;
 	private	List<BabysInfoItem> babyMetaDataList;
 	
-	public LoadClassInfoTask(Context context, Handler paramHandler) {
+	public LoadClassInfoTask(Context context, Handler handler) {
 		this.context = context;
-		mHandler = paramHandler;
+		mHandler = handler;
 	}
 	@Override
 	protected Void doInBackground(String... params) {

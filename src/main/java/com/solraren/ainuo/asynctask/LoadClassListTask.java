@@ -28,9 +28,9 @@ public class LoadClassListTask extends AsyncTask<String, Void, Void>{
 	/**是否出错*/
 	private boolean error = false;
 	
-	public LoadClassListTask(Context context, Handler paramHandler) {
+	public LoadClassListTask(Context context, Handler handler) {
 		this.context = context;
-		mHandler = paramHandler;
+		mHandler = handler;
 	}
 	
 	@Override

@@ -38,10 +38,10 @@ public class LoadQuestionListTask extends AsyncTask< String, Void, Void >{
      * three, the array access throws before any request is made.
      */
     @Override
-    protected Void doInBackground( String ... arg0 ) {
+    protected Void doInBackground( String ... params ) {
     	//主要分两步：1.从网络上得到JSON对象； 2.解析数据包
         WebApi webapi = new WebApi();
-        JSONObject josnObj = webapi.listQuestionListByUserId( "QuestionList", arg0[0], arg0[1],arg0[2]);
+        JSONObject josnObj = webapi.listQuestionListByUserId( "QuestionList", params[0], params[1],params[2]);
        
         getDataByJsonObject( josnObj );
         return null;

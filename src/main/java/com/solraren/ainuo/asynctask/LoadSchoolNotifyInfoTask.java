@@ -35,10 +35,10 @@ public class LoadSchoolNotifyInfoTask extends AsyncTask< String, Void, Void >{
 	 * Expects two arguments, and both are passed to the request.
 	 */
 	@Override
-	protected Void doInBackground( String ... arg0 ) {
+	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON对象； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONObject josnObj = webapi.listSchoolNotifyInfoByUserId( "SchoolNotifyInfo", arg0[0], arg0[1] );
+		JSONObject josnObj = webapi.listSchoolNotifyInfoByUserId( "SchoolNotifyInfo", params[0], params[1] );
 
 		// The list always gets exactly one element, which is null when parsing failed. That null
 		// is never sent, because error is then set.

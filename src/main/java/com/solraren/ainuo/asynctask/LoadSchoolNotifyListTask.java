@@ -37,10 +37,10 @@ public class LoadSchoolNotifyListTask extends AsyncTask< String, Void, Void >{
 	}
 
 	@Override
-	protected Void doInBackground( String ... arg0 ) {
+	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON数组； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONArray josnArray = webapi.listSchoolNotifyByUserId( "SchoolNotifyList", arg0[0], arg0[1] );
+		JSONArray josnArray = webapi.listSchoolNotifyByUserId( "SchoolNotifyList", params[0], params[1] );
 
 		metaDataList = getDataByJsonArray( josnArray );
 		return null;

@@ -34,10 +34,10 @@ public class LoadShipuEditTask extends AsyncTask< String, Void, Void >{
 	 * Expects two arguments.
 	 */
 	@Override
-	protected Void doInBackground( String ... arg0 ) {
+	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON数组； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONArray josnArray = webapi.getShipuAllInfosByUserId( "CookBookListToDay", arg0[0], arg0[1] );
+		JSONArray josnArray = webapi.getShipuAllInfosByUserId( "CookBookListToDay", params[0], params[1] );
 		getDataByJsonArray( josnArray );
 		return null;
 	}

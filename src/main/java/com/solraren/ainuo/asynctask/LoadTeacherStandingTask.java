@@ -34,10 +34,10 @@ public class LoadTeacherStandingTask extends AsyncTask< String, Void, Void >{
 	 * Only the first argument is used.
 	 */
 	@Override
-	protected Void doInBackground( String ... arg0 ) {
+	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON数组； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONArray josnArray = webapi.listTeacherStandingByUserId( "TeacherStandings", arg0[0]);
+		JSONArray josnArray = webapi.listTeacherStandingByUserId( "TeacherStandings", params[0]);
 		// metaDataList is null after a parse failure. error is then set, so it never goes into the
 		// bundle.
 		metaDataList = getDataByJsonArray( josnArray );

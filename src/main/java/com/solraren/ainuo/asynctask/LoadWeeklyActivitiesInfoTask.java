@@ -34,10 +34,10 @@ public class LoadWeeklyActivitiesInfoTask extends AsyncTask< String, Void, Void 
 	 * is sent.
 	 */
 	@Override
-	protected Void doInBackground( String ... arg0 ) {
+	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON对象； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONObject josnObj = webapi.listWeeklyActivitiesInfoByUserId( "WeeklyActivitiesInfo", arg0[0], arg0[1] );
+		JSONObject josnObj = webapi.listWeeklyActivitiesInfoByUserId( "WeeklyActivitiesInfo", params[0], params[1] );
 		// 请求失败时为null，按空数据处理
 		if ( josnObj == null ) {
 			josnObj = new JSONObject();

@@ -34,10 +34,10 @@ public class LoadWeeklyActivitiesListTask extends AsyncTask< String, Void, Void 
 	 * Expects two arguments.
 	 */
 	@Override
-	protected Void doInBackground( String ... arg0 ) {
+	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON数组； 2.解析数据包
 		WebApi webapi = new WebApi();
-        JSONArray jsArray = webapi.listWeeklyActivitiesByUserId("WeeklyActivitiesList",arg0[0],arg0[1]);
+        JSONArray jsArray = webapi.listWeeklyActivitiesByUserId("WeeklyActivitiesList",params[0],params[1]);
 		metaDataList = getDataByJsonArray( jsArray );
 		return null;
 	}

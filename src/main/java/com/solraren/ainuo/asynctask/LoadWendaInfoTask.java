@@ -46,9 +46,9 @@ public class LoadWendaInfoTask extends AsyncTask< String, Void, Void >{
 	 * failed.
 	 */
 	@Override
-	protected Void doInBackground( String ... arg0 ) {
+	protected Void doInBackground( String ... params ) {
 		WebApi webapi = new WebApi();
-		JSONObject josnObj = webapi.listWendaInfoByUserId( "QuestionInfo", arg0[0], arg0[1] );
+		JSONObject josnObj = webapi.listWendaInfoByUserId( "QuestionInfo", params[0], params[1] );
 		DataStruct ds = getDataByJsonObject( josnObj );
 		metaDataList = new ArrayList< DataStruct >();
 		metaDataList.add( ds );

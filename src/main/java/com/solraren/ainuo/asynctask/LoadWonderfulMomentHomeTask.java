@@ -34,10 +34,10 @@ public class LoadWonderfulMomentHomeTask extends AsyncTask< String, Void, Void >
 	 * Only the first argument is used.
 	 */
 	@Override
-	protected Void doInBackground( String ... arg0 ) {
+	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON数组； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONArray josnArray = webapi.listWonderfulMomentHomeByUserId( "WonderfulMoment_Home_s", arg0[0] );
+		JSONArray josnArray = webapi.listWonderfulMomentHomeByUserId( "WonderfulMoment_Home_s", params[0] );
 		// 请求失败时为null，按空列表处理
 		if ( josnArray == null ) {
 			josnArray = new JSONArray();

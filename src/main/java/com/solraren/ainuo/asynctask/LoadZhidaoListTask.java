@@ -43,17 +43,17 @@ public class LoadZhidaoListTask extends AsyncTask<String, Void, Void> {
 	/**
 	 * Reads the items (name, dayCount, weekCount, monthsCount) from the
 	 * response array; any failure sets the error flag.
-	 * @param mJsonArray
+	 * @param jsonArray
 	 */
-	private void soveDataByJsonArray(JSONArray mJsonArray){
+	private void soveDataByJsonArray(JSONArray jsonArray){
 		// A fresh list on each run. A null array throws inside the try, so it only sets the error
 		// flag.
 		metaDataList=new ArrayList<ZhidaoListItem>();
 		try {
-			for (int i = 0; i < mJsonArray.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 				ZhidaoListItem zhidaoListItem=new ZhidaoListItem();
 				
-				JSONObject object=mJsonArray.getJSONObject(i);
+				JSONObject object=jsonArray.getJSONObject(i);
 				
 				// optString yields "" for a missing key, so absent fields never set the error
 				// flag.

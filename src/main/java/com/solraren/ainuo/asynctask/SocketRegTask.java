@@ -196,11 +196,11 @@ public class SocketRegTask extends AsyncTask<String, Void, Void> {
 				}
 
 				@Override
-				public void onProgress(int arg0, String arg1) {
+				public void onProgress(int progress, String status) {
 				}
 
 				@Override
-				public void onError(final int arg0, final String arg1) {
+				public void onError(final int code, final String message) {
 					loginChatServer = false;
 					loginDone.countDown();
 				}
