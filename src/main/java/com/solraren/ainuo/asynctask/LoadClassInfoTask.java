@@ -40,12 +40,12 @@ public class LoadClassInfoTask extends AsyncTask<String, Void, Void>{
 		if (jsonObject == null) {
 			jsonObject = new JSONObject();
 		}
-		soveDataByJsonObject(jsonObject);
+		parseDataByJsonObject(jsonObject);
 		
 		return null;
 	}
 	
-	private void soveDataByJsonObject(JSONObject jsonObject){
+	private void parseDataByJsonObject(JSONObject jsonObject){
 		infoMetaDataList = new ArrayList<ClassInfoItem>();
 		babyMetaDataList = new ArrayList<BabysInfoItem>();
 		ClassInfoItem item =new ClassInfoItem();

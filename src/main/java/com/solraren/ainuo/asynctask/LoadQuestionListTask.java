@@ -41,9 +41,9 @@ public class LoadQuestionListTask extends AsyncTask< String, Void, Void >{
     protected Void doInBackground( String ... params ) {
     	//主要分两步：1.从网络上得到JSON对象； 2.解析数据包
         WebApi webapi = new WebApi();
-        JSONObject josnObj = webapi.listQuestionListByUserId( "QuestionList", params[0], params[1],params[2]);
+        JSONObject jsonObj = webapi.listQuestionListByUserId( "QuestionList", params[0], params[1],params[2]);
        
-        getDataByJsonObject( josnObj );
+        getDataByJsonObject( jsonObj );
         return null;
     }
 

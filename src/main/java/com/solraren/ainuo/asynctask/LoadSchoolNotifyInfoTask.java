@@ -38,11 +38,11 @@ public class LoadSchoolNotifyInfoTask extends AsyncTask< String, Void, Void >{
 	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON对象； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONObject josnObj = webapi.listSchoolNotifyInfoByUserId( "SchoolNotifyInfo", params[0], params[1] );
+		JSONObject jsonObj = webapi.listSchoolNotifyInfoByUserId( "SchoolNotifyInfo", params[0], params[1] );
 
 		// The list always gets exactly one element, which is null when parsing failed. That null
 		// is never sent, because error is then set.
-		metaDataItem = getDataByJsonObject( josnObj );
+		metaDataItem = getDataByJsonObject( jsonObj );
 		metaDataList = new ArrayList<SchoolNotifyListItem>();
 		metaDataList.add( metaDataItem );
 		return null;

@@ -40,9 +40,9 @@ public class LoadSchoolNotifyListTask extends AsyncTask< String, Void, Void >{
 	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON数组； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONArray josnArray = webapi.listSchoolNotifyByUserId( "SchoolNotifyList", params[0], params[1] );
+		JSONArray jsonArray = webapi.listSchoolNotifyByUserId( "SchoolNotifyList", params[0], params[1] );
 
-		metaDataList = getDataByJsonArray( josnArray );
+		metaDataList = getDataByJsonArray( jsonArray );
 		return null;
 	}
 

@@ -37,8 +37,8 @@ public class LoadShipuEditTask extends AsyncTask< String, Void, Void >{
 	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON数组； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONArray josnArray = webapi.getShipuAllInfosByUserId( "CookBookListToDay", params[0], params[1] );
-		getDataByJsonArray( josnArray );
+		JSONArray jsonArray = webapi.getShipuAllInfosByUserId( "CookBookListToDay", params[0], params[1] );
+		getDataByJsonArray( jsonArray );
 		return null;
 	}
 

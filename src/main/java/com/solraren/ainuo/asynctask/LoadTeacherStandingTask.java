@@ -37,10 +37,10 @@ public class LoadTeacherStandingTask extends AsyncTask< String, Void, Void >{
 	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON数组； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONArray josnArray = webapi.listTeacherStandingByUserId( "TeacherStandings", params[0]);
+		JSONArray jsonArray = webapi.listTeacherStandingByUserId( "TeacherStandings", params[0]);
 		// metaDataList is null after a parse failure. error is then set, so it never goes into the
 		// bundle.
-		metaDataList = getDataByJsonArray( josnArray );
+		metaDataList = getDataByJsonArray( jsonArray );
 		return null;
 	}
 

@@ -37,12 +37,12 @@ public class LoadWeeklyActivitiesInfoTask extends AsyncTask< String, Void, Void 
 	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON对象； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONObject josnObj = webapi.listWeeklyActivitiesInfoByUserId( "WeeklyActivitiesInfo", params[0], params[1] );
+		JSONObject jsonObj = webapi.listWeeklyActivitiesInfoByUserId( "WeeklyActivitiesInfo", params[0], params[1] );
 		// 请求失败时为null，按空数据处理
-		if ( josnObj == null ) {
-			josnObj = new JSONObject();
+		if ( jsonObj == null ) {
+			jsonObj = new JSONObject();
 		}
-		metaDataItem = getDataByJsonObject( josnObj );
+		metaDataItem = getDataByJsonObject( jsonObj );
 		metaDataList = new ArrayList<WeeklyActivitiesItem>();
 		metaDataList.add( metaDataItem );
 		return null;

@@ -48,8 +48,8 @@ public class LoadWendaInfoTask extends AsyncTask< String, Void, Void >{
 	@Override
 	protected Void doInBackground( String ... params ) {
 		WebApi webapi = new WebApi();
-		JSONObject josnObj = webapi.listWendaInfoByUserId( "QuestionInfo", params[0], params[1] );
-		DataStruct ds = getDataByJsonObject( josnObj );
+		JSONObject jsonObj = webapi.listWendaInfoByUserId( "QuestionInfo", params[0], params[1] );
+		DataStruct ds = getDataByJsonObject( jsonObj );
 		metaDataList = new ArrayList< DataStruct >();
 		metaDataList.add( ds );
 		return null;

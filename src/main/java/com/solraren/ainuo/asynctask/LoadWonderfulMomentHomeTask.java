@@ -37,13 +37,13 @@ public class LoadWonderfulMomentHomeTask extends AsyncTask< String, Void, Void >
 	protected Void doInBackground( String ... params ) {
 		// 主要分两步：1.从网络上得到JSON数组； 2.解析数据包
 		WebApi webapi = new WebApi();
-		JSONArray josnArray = webapi.listWonderfulMomentHomeByUserId( "WonderfulMoment_Home_s", params[0] );
+		JSONArray jsonArray = webapi.listWonderfulMomentHomeByUserId( "WonderfulMoment_Home_s", params[0] );
 		// 请求失败时为null，按空列表处理
-		if ( josnArray == null ) {
-			josnArray = new JSONArray();
+		if ( jsonArray == null ) {
+			jsonArray = new JSONArray();
 		}
 
-		metaDataList = getDataByJsonArray( josnArray );
+		metaDataList = getDataByJsonArray( jsonArray );
 		return null;
 	}
 

@@ -36,7 +36,7 @@ public class LoadZhidaoListTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected Void doInBackground(String... params) {
 		JSONArray result = new WebApi().loadZhidaoListByUserId("AinuoCourseStatistics", params[0]);
-		soveDataByJsonArray(result);
+		parseDataByJsonArray(result);
 		
 		return null;
 	}
@@ -45,7 +45,7 @@ public class LoadZhidaoListTask extends AsyncTask<String, Void, Void> {
 	 * response array; any failure sets the error flag.
 	 * @param jsonArray
 	 */
-	private void soveDataByJsonArray(JSONArray jsonArray){
+	private void parseDataByJsonArray(JSONArray jsonArray){
 		// A fresh list on each run. A null array throws inside the try, so it only sets the error
 		// flag.
 		metaDataList=new ArrayList<ZhidaoListItem>();
@@ -72,17 +72,17 @@ public class LoadZhidaoListTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		Message mssage=new Message();
+		Message message=new Message();
 		if (error) {//error occur when try to solve json data
-			mssage.what=69;
-			mHandler.sendMessage(mssage);
+			message.what=69;
+			mHandler.sendMessage(message);
 		}else {
 			Bundle data=new Bundle();
 			// The cast holds because metaDataList is always an ArrayList.
 			data.putSerializable("zhidaoList", (Serializable)metaDataList);
-			mssage.what=53;
-			mssage.setData(data);
-			mHandler.sendMessage(mssage);
+			message.what=53;
+			message.setData(data);
+			mHandler.sendMessage(message);
 		}
 	}
 
