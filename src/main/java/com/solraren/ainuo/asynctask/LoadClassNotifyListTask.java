@@ -56,9 +56,9 @@ public class LoadClassNotifyListTask extends AsyncTask<String, Void, Void> {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				item.setClassName(jsonObject.optString("className"));
 				item.setTeacherName(jsonObject.optString("teacherName"));
-				JSONArray jsonarray = jsonObject.getJSONArray("notifys");
-				for (int j = 0; j < jsonarray.length(); j++) {
-					JSONObject object = jsonarray.getJSONObject(j);
+				JSONArray notifyArray = jsonObject.getJSONArray("notifys");
+				for (int j = 0; j < notifyArray.length(); j++) {
+					JSONObject object = notifyArray.getJSONObject(j);
 					ClassNotifyItem notifyItem = new ClassNotifyItem();
 					notifyItem.setId(object.optString("id"));
 					notifyItem.setContent(object.optString("content"));
@@ -72,7 +72,7 @@ public class LoadClassNotifyListTask extends AsyncTask<String, Void, Void> {
 					notifys.add(notifyItem);
 				}
 				// Classes with no notices are left out of the list.
-				if(jsonarray.length() != 0){
+				if(notifyArray.length() != 0){
 				item.setClassNotifys(notifys);
 				metadatalist.add(item);
 				}

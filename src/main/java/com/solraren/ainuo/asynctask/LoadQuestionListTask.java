@@ -76,16 +76,16 @@ public class LoadQuestionListTask extends AsyncTask< String, Void, Void >{
             metaDataList = new ArrayList<QuestionListItem>();
             for( int i = 0; i < jsArray.length(); i++ ) {
             	 JSONObject obj = jsArray.getJSONObject(i);
-            	 QuestionListItem teacherNotifyItem = new QuestionListItem();
-            	 teacherNotifyItem.setId(obj.optString("id"));
-            	 teacherNotifyItem.setTitle(obj.optString("title"));
-            	 teacherNotifyItem.setContent(obj.optString("content"));
-            	 teacherNotifyItem.setAnswer(obj.optString("answer"));
+            	 QuestionListItem questionItem = new QuestionListItem();
+            	 questionItem.setId(obj.optString("id"));
+            	 questionItem.setTitle(obj.optString("title"));
+            	 questionItem.setContent(obj.optString("content"));
+            	 questionItem.setAnswer(obj.optString("answer"));
  
-            	 teacherNotifyItem.setHeadImg(obj.optString("headImg"));
-            	 teacherNotifyItem.setFavorite(obj.optString("favorite"));
-            	 teacherNotifyItem.setMark(obj.optString("mark"));
-            	 metaDataList.add(teacherNotifyItem);
+            	 questionItem.setHeadImg(obj.optString("headImg"));
+            	 questionItem.setFavorite(obj.optString("favorite"));
+            	 questionItem.setMark(obj.optString("mark"));
+            	 metaDataList.add(questionItem);
             }        	
         } catch ( Exception e ) {
             // metaDataList may already hold some items here, but with error set it is never sent.

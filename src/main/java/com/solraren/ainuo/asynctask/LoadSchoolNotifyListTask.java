@@ -57,21 +57,21 @@ public class LoadSchoolNotifyListTask extends AsyncTask< String, Void, Void >{
 		String tempUrl = new String("");
 		try {
 			for ( int i = 0; i < jsArray.length(); i++ ) {
-				SchoolNotifyListItem schoolteacherNotifyListItem = new SchoolNotifyListItem();
+				SchoolNotifyListItem schoolNotifyListItem = new SchoolNotifyListItem();
 				JSONObject obj = jsArray.getJSONObject( i );
 				// optString never returns null, so calling equals on it here cannot throw. Items
 				// whose "readed" differs are left out, not marked.
 				if ( obj.optString( "readed" ).equals( this.readed ) ) {
-					schoolteacherNotifyListItem.setId( obj.optString( "id" ) );
-					schoolteacherNotifyListItem.setTitle( obj.optString( "title" ));
-					schoolteacherNotifyListItem.setPublishTime( obj.optString( "publishTime" ) );
-					schoolteacherNotifyListItem.setSummary( obj.optString( "summary" ) );
-					schoolteacherNotifyListItem.setReaded( obj.optString( "readed" ) );
+					schoolNotifyListItem.setId( obj.optString( "id" ) );
+					schoolNotifyListItem.setTitle( obj.optString( "title" ));
+					schoolNotifyListItem.setPublishTime( obj.optString( "publishTime" ) );
+					schoolNotifyListItem.setSummary( obj.optString( "summary" ) );
+					schoolNotifyListItem.setReaded( obj.optString( "readed" ) );
 					tempUrl = obj.optString("url");
 					// 服务器返回的地址中用'+'代替了'&'
 					tempUrl =  tempUrl.replace('+', '&');
-					schoolteacherNotifyListItem.setUrl( tempUrl );
-					tempList.add( schoolteacherNotifyListItem );
+					schoolNotifyListItem.setUrl( tempUrl );
+					tempList.add( schoolNotifyListItem );
 				}
 			}
 		} catch ( Exception e ) {

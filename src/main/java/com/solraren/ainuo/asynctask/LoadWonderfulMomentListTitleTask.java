@@ -57,14 +57,14 @@ public class LoadWonderfulMomentListTitleTask extends AsyncTask< String, Void, V
 	 */
 	private void getDataByJsonObject( JSONObject jsonObj ) {
 		// The result always holds exactly one entry, and missing keys become "".
-		DataStruct tempContext = new DataStruct();
-		tempContext.teacherName = jsonObj.optString( "teacherName" );
-		tempContext.className = jsonObj.optString( "className" );
-		tempContext.teacherImg = jsonObj.optString( "teacherImg" );
+		DataStruct titleInfo = new DataStruct();
+		titleInfo.teacherName = jsonObj.optString( "teacherName" );
+		titleInfo.className = jsonObj.optString( "className" );
+		titleInfo.teacherImg = jsonObj.optString( "teacherImg" );
 		// publishDate is read from the "createTime" key.
-		tempContext.publishDate = jsonObj.optString( "createTime" );
+		titleInfo.publishDate = jsonObj.optString( "createTime" );
 		dsList = new ArrayList< DataStruct >();
-		dsList.add( tempContext );
+		dsList.add( titleInfo );
 	}
 
 	@Override

@@ -64,8 +64,8 @@ public class SocketRegTask extends AsyncTask<String, Void, Void> {
 				"HAVE_REGISTERED", Context.MODE_PRIVATE);
 
 		// The preference key is the username itself; only the value "true" skips registration.
-		String str = sharedPreferences.getString(username, "");
-		if (str.equals("true")) {
+		String registered = sharedPreferences.getString(username, "");
+		if (registered.equals("true")) {
 			needToReg = false;
 		}
 
@@ -167,10 +167,10 @@ public class SocketRegTask extends AsyncTask<String, Void, Void> {
 						// BaseApplication and saved via UserDao.
 						Map<String, User> userlist = new HashMap<String, User>();
 
-						for (String oo : usernames) {
-							User hxt = new User();
-							hxt.setUsername(oo);
-							userlist.put(oo, hxt);
+						for (String contactName : usernames) {
+							User user = new User();
+							user.setUsername(contactName);
+							userlist.put(contactName, user);
 						}
 
 						BaseApplication.getInstance().setContactList(
