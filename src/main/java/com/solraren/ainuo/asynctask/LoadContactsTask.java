@@ -39,8 +39,7 @@ public class LoadContactsTask extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		String ac = "ContactsList";
-		JSONArray jsonArray = new WebApi().listContactByUserId(ac, params[0],
+		JSONArray jsonArray = new WebApi().listContactByUserId("ContactsList", params[0],
 				null);
 		// Runs first so that an unreadable first entry sets error, and then both grouping passes
 		// are skipped.
