@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ChuqinActivity;
 import com.solraren.ainuo.bean.BabyCheckinsRecordsItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -81,13 +82,13 @@ public class LoadBabyCheckinsRecordsTask extends AsyncTask<String, Void, Void>{
 		// 119 means failure and 120 means success. On failure handleMessage is called directly on
 		// this thread instead of being queued, and no data is attached.
 		if(error){
-			message.what = 119;
+			message.what = ChuqinActivity.DATA_ERROR;
 			mHandler.handleMessage(message );
 		}else{
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("babyCheckinsRecordsList", (Serializable)metaDataList);
 			message.setData(bundle);
-			message.what = 120;
+			message.what = ChuqinActivity.LOADBABYCHECKINSRECORDS;
 			mHandler.sendMessage(message);
 		}
 	}

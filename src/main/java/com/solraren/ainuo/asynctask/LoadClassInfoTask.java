@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ShujuInfoActivity;
 import com.solraren.ainuo.bean.BabysInfoItem;
 import com.solraren.ainuo.bean.ClassInfoItem;
 import com.solraren.ainuo.web.WebApi;
@@ -86,7 +87,7 @@ public class LoadClassInfoTask extends AsyncTask<String, Void, Void>{
 		message.setData(bundle);
 		// Always sent with 131, even when parsing failed, so the receiver may get an empty or
 		// partial baby list.
-		message.what = 131;
+		message.what = ShujuInfoActivity.LOAD_CLASSINFO;
 		mHandler.sendMessage(message);
 	}
 }

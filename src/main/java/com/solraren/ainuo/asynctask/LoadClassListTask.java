@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ShujuActivity;
 import com.solraren.ainuo.bean.ClassListItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -74,13 +75,13 @@ public class LoadClassListTask extends AsyncTask<String, Void, Void>{
 		// 56 means failure and 57 means success. Failure calls handleMessage synchronously with no
 		// data.
 		if(error){
-			message.what = 56;
+			message.what = ShujuActivity.DATA_ERROR;
 			mHandler.handleMessage(message );
 		}else{
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("classList", (Serializable)metaDataList);
 			message.setData(bundle);
-			message.what = 57;
+			message.what = ShujuActivity.LOAD_CLASSLIST;
 			mHandler.sendMessage(message);
 		}
 	}

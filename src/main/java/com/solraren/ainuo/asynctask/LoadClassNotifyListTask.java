@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.BJTongzhiActivity;
 import com.solraren.ainuo.bean.ClassNotifyItem;
 import com.solraren.ainuo.bean.ClassNotifyListItem;
 import com.solraren.ainuo.web.WebApi;
@@ -93,14 +94,14 @@ public class LoadClassNotifyListTask extends AsyncTask<String, Void, Void> {
 		// 34 means failure and 35 means success. Failure calls handleMessage directly with no
 		// bundle.
 		if (error) {
-			message.what = 34;
+			message.what = BJTongzhiActivity.DATA_ERROR;
 			mHandler.handleMessage(message);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("ClassNotifyList",
 					(Serializable) metaDataList);
 			message.setData(bundle);
-			message.what = 35;
+			message.what = BJTongzhiActivity.LOAD_CLASSNOTIFYLIST;
 			mHandler.sendMessage(message);
 		}
 	}

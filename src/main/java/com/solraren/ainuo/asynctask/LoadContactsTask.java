@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.activity.LDContactlistFragment;
 import com.solraren.ainuo.bean.ContactItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -194,7 +195,7 @@ public class LoadContactsTask extends AsyncTask<String, Void, Void> {
 		Message message = new Message();
 
 		if (error) {
-			message.what = 1;
+			message.what = LDContactlistFragment.DATA_ERROR;
 			// The error message is handled directly on this thread instead of being queued.
 			mHandler.handleMessage(message);
 		} else {
@@ -204,7 +205,7 @@ public class LoadContactsTask extends AsyncTask<String, Void, Void> {
 			bundle.putSerializable("itemList", (Serializable) mList);
 			bundle.putSerializable("groupCount", (Serializable) groupCount);
 			message.setData(bundle);
-			message.what = 0;
+			message.what = LDContactlistFragment.LOAD_CONTACTS;
 			mHandler.sendMessage(message);
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solraren.ainuo.activity.ShipuActivity;
 import com.solraren.ainuo.bean.FoodListItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -75,7 +76,7 @@ public class LoadCookBookTask extends AsyncTask<String, Void, Void> {
 		Message msg = new Message();
 		if(error){
 			Log.d("LoadCookBook", "获取数据发生异常！");
-			msg.what = 290; //用于处理获取失败
+			msg.what = ShipuActivity.DATA_ERROR; //用于处理获取失败
 			mHandler.sendMessage(msg);
 		}else{
 			Bundle bundle = new Bundle();
@@ -83,7 +84,7 @@ public class LoadCookBookTask extends AsyncTask<String, Void, Void> {
 			bundle.putSerializable("foodList", (Serializable) foodListItem);
 			bundle.putSerializable("cookId", cookId);
 			msg.setData(bundle);
-			msg.what = 291; //获取成功
+			msg.what = ShipuActivity.LOAD_COOKBOOK; //获取成功
 			mHandler.sendMessage(msg);
 		}
 		

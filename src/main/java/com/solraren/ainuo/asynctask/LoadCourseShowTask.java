@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ShequActivity;
 import com.solraren.ainuo.web.WebApi;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class LoadCourseShowTask extends AsyncTask<String, Void, Void> {
 		Bundle bundle = new Bundle();
 		bundle.putString("content", this.result);
 		Message msg = new Message();
-		msg.what = 121;
+		msg.what = ShequActivity.LOAD_COURSESHOW;
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ShipuAddActivity;
 import com.solraren.ainuo.bean.FoodTypeItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -66,13 +67,13 @@ public class LoadFoodTypeTask extends AsyncTask<String, Void, Void> {
 		Message msg = new Message();
 		if (error) {
 			// 290 is also the failure code of LoadCookBookTask.
-			msg.what = 290;
+			msg.what = ShipuAddActivity.DATA_ERROR;
 			mHandler.sendMessage(msg);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("foodTypeList", (Serializable) metaDataList);
 			msg.setData(bundle);
-			msg.what = 289;
+			msg.what = ShipuAddActivity.LOAD_FOODTYPE;
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ChengzhangActivity;
 import com.solraren.ainuo.bean.GrownRecordItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -72,14 +73,14 @@ public class LoadGrownRecordListTask extends AsyncTask<String, Void, Void> {
 		super.onPostExecute(result);
 		Message msg = new Message();
 		if(error){
-			msg.what = 66; //获取数据错误
+			msg.what = ChengzhangActivity.DATA_ERROR; //获取数据错误
 			// The error message is handled directly on the UI thread instead of being queued.
 			mHandler.handleMessage(msg);
 		}else{
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("grownRecordList",(Serializable) metaDataList);
 			msg.setData(bundle);
-			msg.what = 67; //返回数据正常
+			msg.what = ChengzhangActivity.LOAD_GROWNRECORDLIST; //返回数据正常
 			mHandler.sendMessage(msg);
 		}
 	}

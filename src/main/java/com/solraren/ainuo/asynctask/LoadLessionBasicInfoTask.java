@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.LessionActivity2;
 import com.solraren.ainuo.web.WebApi;
 
 import java.io.Serializable;
@@ -100,7 +101,7 @@ public class LoadLessionBasicInfoTask extends AsyncTask<String, Void, Void> {
 
 		Message msg = new Message();
 		msg.setData(bundle);
-		msg.what = classList == null ? 54 : 55; // 54: 获取数据错误
+		msg.what = classList == null ? LessionActivity2.DATA_ERROR : LessionActivity2.GETCLASSGROUPLIST; // 54: 获取数据错误
 		mHandler.sendMessage(msg);
 	}
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solraren.ainuo.activity.LessionActivity2;
 import com.solraren.ainuo.bean.LessionItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -84,14 +85,14 @@ public class LoadLessionListTask extends AsyncTask<String, Void, Void> {
 		super.onPostExecute(result);
 		Message msg = new Message();
 		if(error){
-			msg.what = 54;
+			msg.what = LessionActivity2.DATA_ERROR;
 			// The error message is handled directly on the UI thread instead of being queued.
 			mHandler.handleMessage(msg);
 		}else{
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("lessionList", (Serializable) metadataList);
 			msg.setData(bundle);
-			msg.what = 56; //返回数据正常
+			msg.what = LessionActivity2.GETLESSIONLIST; //返回数据正常
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solraren.ainuo.activity.LessionActivity;
 import com.solraren.ainuo.bean.LessionItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -94,7 +95,7 @@ public class LoadLessionTask extends AsyncTask<String, Void, Void> {
 
 		Message msg = new Message();
 		msg.setData(bundle);
-		msg.what = 17;
+		msg.what = LessionActivity.LOAD_LESSIONS;
 		mHandler.sendMessage(msg);
 	}
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.WendaActivity;
 import com.solraren.ainuo.bean.QuestionListItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -100,7 +101,7 @@ public class LoadQuestionListTask extends AsyncTask< String, Void, Void >{
         
         Message  msg = new Message();
         if ( error ) {
-            msg.what = 85;   // 加载失败
+            msg.what = WendaActivity.DATA_ERROR;   // 加载失败
             // On failure the handler is called directly, so it runs inside onPostExecute instead
             // of being queued. On success the message is queued with sendMessage.
             mHandler.handleMessage(msg);
@@ -109,7 +110,7 @@ public class LoadQuestionListTask extends AsyncTask< String, Void, Void >{
             data.putSerializable("QuestionList", (Serializable)metaDataList );
             data.putSerializable("QuestionFirst", (Serializable)metaDataFirstItemList );
             msg.setData( data );
-            msg.what    = 86;   // 加载成功
+            msg.what    = WendaActivity.LOAD_QUESTION;   // 加载成功
             mHandler.sendMessage(msg);
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.TongzhiInfoActivity;
 import com.solraren.ainuo.bean.SchoolNotifyListItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -76,7 +77,7 @@ public class LoadSchoolNotifyInfoTask extends AsyncTask< String, Void, Void >{
 
 		Message msg = new Message();
 		if ( error ) {
-			msg.what = 72;   // 加载失败
+			msg.what = TongzhiInfoActivity.DATA_ERROR;   // 加载失败
 			// Failure is handled at once through handleMessage, while success goes through the
 			// message queue.
 			mHandler.handleMessage( msg );
@@ -84,7 +85,7 @@ public class LoadSchoolNotifyInfoTask extends AsyncTask< String, Void, Void >{
 			Bundle data = new Bundle();
 			data.putSerializable( "schoolNotifyInfoItemList", (Serializable) metaDataList );
 
-			msg.what = 73;   // 加载成功
+			msg.what = TongzhiInfoActivity.LOADSCHOOLNOTIFYINFO;   // 加载成功
 			msg.setData( data );
 			mHandler.sendMessage( msg );
 		}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.TongzhiActivity;
 import com.solraren.ainuo.bean.SchoolNotifyListItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -89,13 +90,13 @@ public class LoadSchoolNotifyListTask extends AsyncTask< String, Void, Void >{
 
 		Message msg = new Message();
 		if ( error ) {
-			msg.what = 52;   // 加载失败
+			msg.what = TongzhiActivity.DATA_ERROR;   // 加载失败
 			mHandler.sendMessage( msg );
 		} else {
 			Bundle data = new Bundle();
 			data.putSerializable( "schoolNotifyList", (Serializable) metaDataList );
 			msg.setData( data );
-			msg.what = 53;   // 加载成功
+			msg.what = TongzhiActivity.LOAD_SCHOOLNOTIFYLIST;   // 加载成功
 			mHandler.sendMessage( msg );
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ShipuEditActivity;
 import com.solraren.ainuo.bean.SPEditItems;
 import com.solraren.ainuo.web.WebApi;
 
@@ -78,13 +79,13 @@ public class LoadShipuEditTask extends AsyncTask< String, Void, Void >{
 		Message msg = new Message();
 		if ( error ) {
 			// Failure uses 99 and success 98, and both are queued with sendMessage.
-			msg.what = 99;   // 加载失败
+			msg.what = ShipuEditActivity.DATA_ERROR;   // 加载失败
 			mHandler.sendMessage( msg );
 		} else {
 			Bundle data = new Bundle();
 			data.putSerializable( "shipuInfoList", (Serializable) metaDataList );
 			msg.setData( data );
-			msg.what = 98;   // 加载成功
+			msg.what = ShipuEditActivity.LOAD_SHIPUINFOS;   // 加载成功
 			mHandler.sendMessage( msg );
 		}
 	}

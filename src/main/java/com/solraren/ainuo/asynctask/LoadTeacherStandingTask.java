@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.YingyongActivity;
 import com.solraren.ainuo.bean.TeacherStandingItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -77,7 +78,7 @@ public class LoadTeacherStandingTask extends AsyncTask< String, Void, Void >{
 
 		Message  msg = new Message();
 		if ( error ) {
-			msg.what = 145;   // 加载失败
+			msg.what = YingyongActivity.DATA_ERROR;   // 加载失败
 			// Failure calls the handler directly inside onPostExecute, so it runs at once rather
 			// than after messages already queued. Success is queued with sendMessage.
 			mHandler.handleMessage(msg);
@@ -85,7 +86,7 @@ public class LoadTeacherStandingTask extends AsyncTask< String, Void, Void >{
 			Bundle data = new Bundle();
 			data.putSerializable("teacherStandingList", (Serializable) metaDataList );
 			msg.setData(data);
-			msg.what    = 144;   // 加载成功
+			msg.what    = YingyongActivity.LOAD_TEACHERSTANDING;   // 加载成功
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.HuodongActivity;
 import com.solraren.ainuo.bean.WeeklyActivitiesItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -84,13 +85,13 @@ public class LoadWeeklyActivitiesListTask extends AsyncTask< String, Void, Void 
 
 			// Both outcomes go through the message queue, with 116 for failure and 117 for
 			// success.
-			msg.what = 116;   // 加载失败
+			msg.what = HuodongActivity.DATA_ERROR;   // 加载失败
 			mHandler.sendMessage( msg );
 		} else {
 			Bundle data = new Bundle();
 			data.putSerializable( "weeklyActivitiesList", (Serializable) metaDataList );
 			msg.setData( data );
-			msg.what = 117;   // 加载成功
+			msg.what = HuodongActivity.LOAD_WEEKLYACTIVITIESLIST;   // 加载成功
 			mHandler.sendMessage( msg );
 		}
 	}

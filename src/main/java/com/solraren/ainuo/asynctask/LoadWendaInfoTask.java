@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.WendaInfoActivity;
 import com.solraren.ainuo.web.WebApi;
 
 import java.io.Serializable;
@@ -89,14 +90,14 @@ public class LoadWendaInfoTask extends AsyncTask< String, Void, Void >{
 		
 		Message  msg = new Message();
 		if ( error ) {
-			msg.what = 22;   // 加载失败
+			msg.what = WendaInfoActivity.DATA_ERROR;   // 加载失败
 			// Failure runs the handler directly inside onPostExecute, while success with code 23
 			// is queued.
 			mHandler.handleMessage(msg);
 		} else {
 			Bundle data = new Bundle();
 			data.putSerializable("loadWendaInfo", (Serializable) metaDataList );
-			msg.what = 23;   // 加载成功
+			msg.what = WendaInfoActivity.LOAD_WENDAINFO;   // 加载成功
 			msg.setData(data);
 			mHandler.sendMessage(msg);
 		}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ShunjianActivity;
 import com.solraren.ainuo.bean.WonderfulMomentHomeItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -82,7 +83,7 @@ public class LoadWonderfulMomentHomeTask extends AsyncTask< String, Void, Void >
 		Message msg = new Message();
 		msg.setData(data);
 		// Success code 272 is sent every time, even when the list is empty.
-		msg.what    = 272;   // 加载成功
+		msg.what    = ShunjianActivity.LOAD_WONDERFULMOMENTHOME;   // 加载成功
 		mHandler.sendMessage(msg);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ShunjianListActivity;
 import com.solraren.ainuo.web.WebApi;
 
 import java.io.Serializable;
@@ -76,7 +77,7 @@ public class LoadWonderfulMomentListTitleTask extends AsyncTask< String, Void, V
 		Message  message = new Message();
 		message.setData(data);
 		// Sent unconditionally, because there is no failure code.
-		message.what    = 17;   // 标题信息加载完成
+		message.what    = ShunjianListActivity.LOAD_WONDERFULMOMENTTITLE;   // 标题信息加载完成
 		mHandler.sendMessage(message);
 	}
 }

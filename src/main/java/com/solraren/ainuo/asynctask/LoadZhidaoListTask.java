@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.solraren.ainuo.activity.ZhidaoActivity;
 import com.solraren.ainuo.bean.ZhidaoListItem;
 import com.solraren.ainuo.web.WebApi;
 
@@ -74,13 +75,13 @@ public class LoadZhidaoListTask extends AsyncTask<String, Void, Void> {
 		super.onPostExecute(result);
 		Message message=new Message();
 		if (error) {//error occur when try to solve json data
-			message.what=69;
+			message.what=ZhidaoActivity.DATA_ERROR;
 			mHandler.sendMessage(message);
 		}else {
 			Bundle data=new Bundle();
 			// The cast holds because metaDataList is always an ArrayList.
 			data.putSerializable("zhidaoList", (Serializable)metaDataList);
-			message.what=53;
+			message.what=ZhidaoActivity.LOAD_ZHIDAOLIST;
 			message.setData(data);
 			mHandler.sendMessage(message);
 		}

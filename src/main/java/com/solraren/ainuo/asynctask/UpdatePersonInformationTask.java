@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solraren.ainuo.activity.SetPersonalInformationActivity;
 import com.solraren.ainuo.web.WebApi;
 
 /**
@@ -43,7 +44,7 @@ public class UpdatePersonInformationTask extends AsyncTask<String, Void, Void> {
 		data.putString("result", result);
 		Message message = new Message();
 		message.setData(data);
-		message.what = 0x77;
+		message.what = SetPersonalInformationActivity.UPLOAD_USERINFORMATION;
 		mHandler.sendMessage(message);
 	}
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solraren.ainuo.activity.ShipuEditActivity;
 import com.solraren.ainuo.web.WebApi;
 
 /**
@@ -42,7 +43,7 @@ public class UploadShipuEditTask extends AsyncTask<String, Void, Void> {
 		data.putString("result", result);
 		Message message = new Message();
 		message.setData(data);
-		message.what = 96;
+		message.what = ShipuEditActivity.UPLOAD_SHIPU;
 		mHandler.sendMessage(message);
 	}
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solraren.ainuo.activity.WendaInfoActivity;
 import com.solraren.ainuo.web.WebApi;
 
 /**
@@ -40,12 +41,12 @@ public class UploadWendaTask extends AsyncTask<String, Void, Void> {
 
 		Message message = new Message();
 		if (result == null || result.equals("")) {
-			message.what = 22;
+			message.what = WendaInfoActivity.DATA_ERROR;
 		} else {
 			Bundle data = new Bundle();
 			data.putString("result", result);
 			message.setData(data);
-			message.what = 21;
+			message.what = WendaInfoActivity.UPLOAD_ANSWER;
 		}
 		mHandler.sendMessage(message);
 	}

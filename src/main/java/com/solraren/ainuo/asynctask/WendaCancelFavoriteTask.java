@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solraren.ainuo.activity.WendaInfoActivity;
 import com.solraren.ainuo.web.WebApi;
 
 /**
@@ -43,7 +44,7 @@ public class WendaCancelFavoriteTask extends AsyncTask<String, Void, Void> {
 		data.putString("result", this.result);
 		Message message = new Message();
 		message.setData(data);
-		message.what = 25;
+		message.what = WendaInfoActivity.DEL_TOFAVORITE;
 		mHandler.sendMessage(message);
 	}
 
