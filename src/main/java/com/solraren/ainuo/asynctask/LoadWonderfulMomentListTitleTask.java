@@ -38,7 +38,7 @@ public class LoadWonderfulMomentListTitleTask extends AsyncTask< String, Void, V
 	 */
 	@Override
 	protected Void doInBackground( String ... params ) {
-		// 主要分两行代码：1.从网络上得到json对象； 2.处理数据包得到需要的数据
+		// 主要分两步：1.从网络上得到json对象； 2.处理数据包得到需要的数据
 		WebApi webapi = new WebApi();
 		JSONObject jsonObject = webapi.listWonderfulMomentListTitle( "WonderfulMomentDatum", params[0],params[1] );
 		// 请求失败时为null，按空数据处理
