@@ -26,40 +26,34 @@ public class BangongMainActivity extends BaseActivity {
 	public void doClick(View view) {
 		switch (view.getId()) {
 		case R.id.main_shunjian:
-			Intent it = new Intent(BangongMainActivity.this,
-					ShunjianActivity.class);
-			startActivity(it);
+			startActivity(new Intent(BangongMainActivity.this,
+					ShunjianActivity.class));
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 			break;
 		case R.id.main_bjtongzhi:
-			Intent it2 = new Intent(BangongMainActivity.this,
-					BJTongzhiActivity.class);
-			startActivity(it2);
+			startActivity(new Intent(BangongMainActivity.this,
+					BJTongzhiActivity.class));
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 			break;
 		case R.id.main_chengzhang:// 成长
 
-			Intent it3 = new Intent(BangongMainActivity.this,
-					ChengzhangActivity.class);
-			startActivity(it3);
+			startActivity(new Intent(BangongMainActivity.this,
+					ChengzhangActivity.class));
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 			break;
 		case R.id.main_yingyong:// 应用
-			Intent it4 = new Intent(BangongMainActivity.this,
-					YingyongActivity.class);
-			startActivity(it4);
+			startActivity(new Intent(BangongMainActivity.this,
+					YingyongActivity.class));
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 			break;
 		case R.id.main_shuju:// 数据
-			Intent it5 = new Intent(BangongMainActivity.this,
-					ShujuActivity.class);
-			startActivity(it5);
+			startActivity(new Intent(BangongMainActivity.this,
+					ShujuActivity.class));
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 			break;
 		case R.id.main_jiaoxue:// 教学
-			Intent it6 = new Intent(BangongMainActivity.this,
-					ZhidaoActivity.class);
-			startActivity(it6);
+			startActivity(new Intent(BangongMainActivity.this,
+					ZhidaoActivity.class));
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 			break;
 		}
