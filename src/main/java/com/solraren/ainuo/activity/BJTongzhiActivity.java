@@ -76,9 +76,9 @@ public class BJTongzhiActivity extends BaseActivity {
 					ClassNotifyListItem item = metadatalist.get(i);
 					GroupUtils grouputils = new GroupUtils(item
 							.getClassName(), item.getTeacherName());
-					List<ClassNotifyItem> list = item.getClassNotifys();
+					List<ClassNotifyItem> notices = item.getClassNotifys();
 					groupLists.add(grouputils);
-					childLists.add(list);
+					childLists.add(notices);
 				}
 
 				// The adapter keeps references to these same lists rather than copies of them.

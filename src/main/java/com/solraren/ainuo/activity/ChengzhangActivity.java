@@ -289,33 +289,33 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 				convertView.setTag(viewHolder);  
 			}
 
-			final ViewHolder viewHolder1 = (ViewHolder) convertView.getTag();
-			viewHolder1.tv_babyName.setText(datas.get(position).babyName);
-			viewHolder1.tv_babyClass.setText(datas.get(position).babyClass);
+			final ViewHolder holder = (ViewHolder) convertView.getTag();
+			holder.tv_babyName.setText(datas.get(position).babyName);
+			holder.tv_babyClass.setText(datas.get(position).babyClass);
 			// babyContent must not be null. Empty text hides the view.
 			if(!datas.get(position).babyContent.equals("")){
-				viewHolder1.tv_babyContent.setVisibility(View.VISIBLE);
-				viewHolder1.tv_babyContent.setText(datas.get(position).babyContent);
+				holder.tv_babyContent.setVisibility(View.VISIBLE);
+				holder.tv_babyContent.setText(datas.get(position).babyContent);
 			}else{
-				viewHolder1.tv_babyContent.setVisibility(View.GONE);
+				holder.tv_babyContent.setVisibility(View.GONE);
 			}
-			viewHolder1.tv_teacherName.setText(datas.get(position).teacherName);
-			viewHolder1.tv_time.setText(datas.get(position).time);
+			holder.tv_teacherName.setText(datas.get(position).teacherName);
+			holder.tv_time.setText(datas.get(position).time);
 			//装入头像
-			imageDownLoader.loadImage(viewHolder1.iv_babyIcon, datas.get(position).babyIcon, context);
+			imageDownLoader.loadImage(holder.iv_babyIcon, datas.get(position).babyIcon, context);
 			// An empty voice URL hides the play button and bar, and drops the click listener a
 			// recycled row may still hold. A click listener is attached only when a URL is present.
-			final SeekBar sbProgress = viewHolder1.sb_week;
-			final ImageView ivPlay = viewHolder1.iv_playSound;
+			final SeekBar sbProgress = holder.sb_week;
+			final ImageView ivPlay = holder.iv_playSound;
 			//播放声音url
 			 if(datas.get(position).babySound.equals("")){
-				 viewHolder1.iv_playSound.setVisibility(View.GONE);
-				 viewHolder1.sb_week.setVisibility(View.GONE);
-				 viewHolder1.rl.setOnClickListener(null);
+				 holder.iv_playSound.setVisibility(View.GONE);
+				 holder.sb_week.setVisibility(View.GONE);
+				 holder.rl.setOnClickListener(null);
 			 }else{
-				 viewHolder1.iv_playSound.setVisibility(View.VISIBLE);
-				 viewHolder1.sb_week.setVisibility(View.VISIBLE);
-				 viewHolder1.rl.setOnClickListener(new View.OnClickListener() {
+				 holder.iv_playSound.setVisibility(View.VISIBLE);
+				 holder.sb_week.setVisibility(View.VISIBLE);
+				 holder.rl.setOnClickListener(new View.OnClickListener() {
 					 @Override
 					 public void onClick(View v) {
 						 // There is one shared player. A tap while anything plays stops it,

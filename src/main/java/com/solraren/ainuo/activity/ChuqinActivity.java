@@ -94,16 +94,16 @@ public class ChuqinActivity extends BaseActivity{
 					item.disapperNum = metaDataList.get(i).getUnReach();
 
 					// Counts arrive as strings. Non-numeric text throws here.
-					int tmp1 = Integer.parseInt(item.number);
-					int tmp2 = Integer.parseInt(item.totalNum);
-					arriveNumber += tmp1;
-					totalNumber += tmp2;
+					int arrived = Integer.parseInt(item.number);
+					int total = Integer.parseInt(item.totalNum);
+					arriveNumber += arrived;
+					totalNumber += total;
 					float chuqinlv ; 
 					// A class with no children shows 0% instead of dividing by zero.
-					if(tmp2 == 0)
+					if(total == 0)
 						chuqinlv = 0.0f;
 					else
-						chuqinlv = (float)tmp1/(float)tmp2;
+						chuqinlv = (float)arrived/(float)total;
 						
 					
 					// The rate is truncated, not rounded: 2 of 3 gives "66%".

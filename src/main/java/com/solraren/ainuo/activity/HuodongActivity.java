@@ -162,7 +162,7 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 	}; 
 	
 	
-	public void loadData(int curPages) {
+	public void loadData(int page) {
 		if(noMoreDate ) {
 			Toast.makeText(this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
 			list.stopLoadMore();
@@ -175,7 +175,7 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 			
 			LoadWeeklyActivitiesListTask task = new LoadWeeklyActivitiesListTask(this,recordHandler);
 			// The task gets the user id and the page number, both as strings.
-			task.execute(new String[]{getUserid(),curPages+""});
+			task.execute(new String[]{getUserid(),page+""});
 			pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {

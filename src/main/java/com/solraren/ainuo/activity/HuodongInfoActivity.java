@@ -95,9 +95,9 @@ public class HuodongInfoActivity extends BaseActivity {
 			WeeklyActivitiesItem metadata = metadatalist.get(0);
 			Log.d("HuodongInfoActivity", metadata.toString());
 			// Keeps only the date part, which is the text before the first space.
-			String[] dataTime = metadata.getPublishTime().split(" ");
+			String[] dateTime = metadata.getPublishTime().split(" ");
 			tvInfoTitle.setText(metadata.getTitle());
-			tvInfoPublisherAndDate.setText("发布人："+metadata.getPublisher()+"    发布时间："+dataTime[0]);
+			tvInfoPublisherAndDate.setText("发布人："+metadata.getPublisher()+"    发布时间："+dateTime[0]);
 			// The content is rendered as HTML in UTF-8, with no base URL and no history URL.
 			wvInfoOthers.loadDataWithBaseURL(null,metadata.getContent(), "text/html", "utf-8", null);
 			

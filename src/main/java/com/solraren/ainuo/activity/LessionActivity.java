@@ -194,8 +194,8 @@ public class LessionActivity extends BaseActivity{
 			pDialog = ProgressDialog.show(this, StaticString.WaitTitle,StaticString.WaitMessage,true,true);
 			pDialog.setCanceledOnTouchOutside(false);
 			
-			LoadLessionTask regTask = new LoadLessionTask(this,recordHandler);
-			regTask.execute(new String[]{getUserid(),dataOfWeek});
+			LoadLessionTask task = new LoadLessionTask(this,recordHandler);
+			task.execute(new String[]{getUserid(),dataOfWeek});
 		}
 	}
 	

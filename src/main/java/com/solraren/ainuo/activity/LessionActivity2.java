@@ -257,9 +257,9 @@ public class LessionActivity2 extends BaseActivity {
 			pDialog2 = ProgressDialog.show(this, StaticString.WaitTitle,
 					StaticString.WaitMessage, true, true);
 			pDialog2.setCanceledOnTouchOutside(false);
-			LoadLessionListTask task1 = new LoadLessionListTask(this,
+			LoadLessionListTask task = new LoadLessionListTask(this,
 					recordHandler);
-			task1.execute(getUserid(), weekdayNum + "", classId);
+			task.execute(getUserid(), weekdayNum + "", classId);
 		} else {
 			Toast.makeText(this, StaticString.NetworkError, Toast.LENGTH_SHORT)
 					.show();

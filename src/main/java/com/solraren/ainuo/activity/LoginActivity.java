@@ -305,7 +305,7 @@ public class LoginActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean r;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
@@ -314,12 +314,12 @@ public class LoginActivity extends Activity {
 			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(home);
 			System.exit(0);
-			r = true;
+			handled = true;
 
 		} else {
-			r = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return r;
+		return handled;
 	}
 
 }
