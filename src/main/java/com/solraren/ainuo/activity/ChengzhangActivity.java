@@ -47,7 +47,7 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 	private ProgressDialog pDialog;
 	private int curPage;
 	public static final int ITEM_COUNT_PERPAGE = 10;
-	private boolean noMoreDate = false;
+	private boolean noMoreData = false;
 	private boolean isPlaying = false;
 	private int playingPosition = -1;
 	private Player player;
@@ -101,11 +101,11 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 					item.time = metaDataList.get(i).getPublishTime();
 					dataList.add(item);
 				}
-				// An empty page marks the end. noMoreDate then blocks loadData until onRefresh
+				// An empty page marks the end. noMoreData then blocks loadData until onRefresh
 				// clears it.
 				if(metaDataList.size() == 0){
 					Toast.makeText(ChengzhangActivity.this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
-					noMoreDate  = true;
+					noMoreData  = true;
 					list.stopLoadMore();
 				}else{
 					// The adapter is built once over dataList. Later pages only notify it, because
@@ -184,8 +184,8 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 	 * 
 	 */
 	public void loadData(int curPage){
-		// With noMoreDate set, no request is sent and only the load-more footer is stopped.
-		if(noMoreDate){
+		// With noMoreData set, no request is sent and only the load-more footer is stopped.
+		if(noMoreData){
 			Toast.makeText(ChengzhangActivity.this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
 			list.stopLoadMore();
 		}else{
@@ -280,12 +280,12 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 				viewHolder.tv_babyContent = (TextView) convertView.findViewById(R.id.tv_chengzhang_babycontent);
 				viewHolder.tv_teacherName = (TextView) convertView.findViewById(R.id.tv_chengzhang_teachername);
 				viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_chengzhang_time);
-				viewHolder.sb_week = (SeekBar) convertView.findViewById(R.id.sb_chengzhang_seekbar);
+				viewHolder.sb_progress = (SeekBar) convertView.findViewById(R.id.sb_chengzhang_seekbar);
 				//这里配置滑动条划动无效的监听事件
 
-				viewHolder.sb_week.setOnSeekBarChangeListener(new SeekBarChangeEvent());
+				viewHolder.sb_progress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 				// The bar only shows playback progress and cannot be dragged.
-				viewHolder.sb_week.setEnabled(false);
+				viewHolder.sb_progress.setEnabled(false);
 				convertView.setTag(viewHolder);  
 			}
 
@@ -305,16 +305,16 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 			imageDownLoader.loadImage(holder.iv_babyIcon, datas.get(position).babyIcon, context);
 			// An empty voice URL hides the play button and bar, and drops the click listener a
 			// recycled row may still hold. A click listener is attached only when a URL is present.
-			final SeekBar sbProgress = holder.sb_week;
+			final SeekBar sbProgress = holder.sb_progress;
 			final ImageView ivPlay = holder.iv_playSound;
 			//播放声音url
 			 if(datas.get(position).babySound.equals("")){
 				 holder.iv_playSound.setVisibility(View.GONE);
-				 holder.sb_week.setVisibility(View.GONE);
+				 holder.sb_progress.setVisibility(View.GONE);
 				 holder.rl.setOnClickListener(null);
 			 }else{
 				 holder.iv_playSound.setVisibility(View.VISIBLE);
-				 holder.sb_week.setVisibility(View.VISIBLE);
+				 holder.sb_progress.setVisibility(View.VISIBLE);
 				 holder.rl.setOnClickListener(new View.OnClickListener() {
 					 @Override
 					 public void onClick(View v) {
@@ -364,7 +364,7 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 		TextView tv_babyClass;
 		RelativeLayout rl;
 		TextView tv_teacherName;
-		SeekBar  sb_week;
+		SeekBar  sb_progress;
 		TextView  tv_babyContent;
 		TextView  tv_time;
 	}
@@ -388,7 +388,7 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 		if (mAdapter != null)
 			mAdapter.notifyDataSetChanged();
 		curPage  = 1;
-		noMoreDate  = false;
+		noMoreData  = false;
 		loadData(curPage);
 		list.stopRefresh();
 	}

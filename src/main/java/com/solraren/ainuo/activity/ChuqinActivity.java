@@ -40,7 +40,7 @@ public class ChuqinActivity extends BaseActivity{
 	public static final int DATA_ERROR = 119;
 	int  totalNumber;
 	int  arriveNumber;
-	int   disapperNumber;
+	int   disappearNumber;
 	private List<DataItem> dataList;
 	private List<BabyCheckinsRecordsItem> metaDataList;
 	private  CQAdapter mAdapter;
@@ -91,7 +91,7 @@ public class ChuqinActivity extends BaseActivity{
 					item.className = metaDataList.get(i).getClassName();
 					item.totalNum  = metaDataList.get(i).getBabyCount();
 					item.number = metaDataList.get(i).getReach();
-					item.disapperNum = metaDataList.get(i).getUnReach();
+					item.disappearNum = metaDataList.get(i).getUnReach();
 
 					// Counts arrive as strings. Non-numeric text throws here.
 					int arrived = Integer.parseInt(item.number);
@@ -108,7 +108,7 @@ public class ChuqinActivity extends BaseActivity{
 					
 					// The rate is truncated, not rounded: 2 of 3 gives "66%".
 					item.chuqinlv = ((int)(chuqinlv*100))+"%";
-					item.disapperNames  = metaDataList.get(i).getUnReachNames();
+					item.disappearNames  = metaDataList.get(i).getUnReachNames();
 						
 					dataList.add(item);
 				}
@@ -184,25 +184,25 @@ public class ChuqinActivity extends BaseActivity{
 		TextView tv_className;
 		TextView tv_totalNum;
 		TextView tv_number;
-		TextView tv_disapperNum;
+		TextView tv_disappearNum;
 		TextView tv_chuqinlv;
 	}
 
 	class  DataItem{
 		String className;
 		String totalNum;
-		String disapperNum;
+		String disappearNum;
 		String number;
 		String chuqinlv;
-		String disapperNames;
+		String disappearNames;
 		public DataItem(){
 
 		}
-		public DataItem(String className,String totalNum,String number,String disapperNum,String chuqinlv){
+		public DataItem(String className,String totalNum,String number,String disappearNum,String chuqinlv){
 			this.className = className;
 			this.totalNum = totalNum;
 			this.number = number;
-			this.disapperNum = disapperNum;
+			this.disappearNum = disappearNum;
 			this.chuqinlv = chuqinlv;
 		}
 		
@@ -248,13 +248,13 @@ public class ChuqinActivity extends BaseActivity{
 			viewHolder.tv_className = (TextView)convertView.findViewById(R.id.tv_cq_classname);
 			viewHolder.tv_totalNum = (TextView)convertView.findViewById(R.id.tv_cq_totalnum);
 			viewHolder.tv_number = (TextView)convertView.findViewById(R.id.tv_cq_number);
-			viewHolder.tv_disapperNum = (TextView)convertView.findViewById(R.id.tv_cq_disappernum);
+			viewHolder.tv_disappearNum = (TextView)convertView.findViewById(R.id.tv_cq_disappernum);
 			viewHolder.tv_chuqinlv = (TextView)convertView.findViewById(R.id.tv_cq_chuqinlv);
 
 			viewHolder.tv_className.setText(datas.get(position).className);
 			viewHolder.tv_totalNum.setText(datas.get(position).totalNum+"");
 			viewHolder.tv_number.setText(datas.get(position).number+"");
-			viewHolder.tv_disapperNum.setText(datas.get(position).disapperNum+"");
+			viewHolder.tv_disappearNum.setText(datas.get(position).disappearNum+"");
 			viewHolder.tv_chuqinlv.setText(datas.get(position).chuqinlv);
 		
 			// Header text is grey and class rates are orange.
@@ -273,10 +273,10 @@ public class ChuqinActivity extends BaseActivity{
 					//点击某班打开缺勤名单
 					if(position != 0){
 						String strDisNames;
-						if(dataList.get(position).disapperNames.equals("")){
+						if(dataList.get(position).disappearNames.equals("")){
 							strDisNames = "该班满勤，没有缺勤的宝宝！";
 						}else{
-							strDisNames = dataList.get(position).disapperNames;
+							strDisNames = dataList.get(position).disappearNames;
 						}
 					
 					new AlertDialog.Builder(ChuqinActivity.this)  

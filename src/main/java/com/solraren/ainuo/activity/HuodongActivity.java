@@ -49,7 +49,7 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 	 * Set once a page comes back empty. After that, loadData sends no request until onRefresh
 	 * clears the flag.
 	 */
-	private boolean noMoreDate = false;
+	private boolean noMoreData = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 				// An empty page marks the end of the data and stops the load-more footer.
 				if(metaDataList.size() == 0) {
 					Toast.makeText(HuodongActivity.this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
-					noMoreDate = true;
+					noMoreData = true;
 					list.stopLoadMore();
 				}else if(curPage == 1) {
 					mAdapter = new HDAdapter(HuodongActivity.this,dataList);
@@ -163,7 +163,7 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 	
 	
 	public void loadData(int page) {
-		if(noMoreDate ) {
+		if(noMoreData ) {
 			Toast.makeText(this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
 			list.stopLoadMore();
 		}else if(NetworkUtils.isNetworkConnected(this)){
@@ -310,7 +310,7 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 		if (mAdapter != null)
 			mAdapter.notifyDataSetChanged();
 		curPage = 1;
-		noMoreDate  = false;
+		noMoreData  = false;
 		loadData(curPage);
 		list.stopRefresh();
 	}

@@ -35,7 +35,7 @@ public class LessionActivity extends BaseActivity{
 	private TextView tv_pmLession = null;
 	private TextView tv_week = null;
 	
-	private String dataOfWeek;
+	private String dayOfWeek;
 	
 	private LSAdapter mAdapter;
     private List<LessionData> metaDataList;//临时存储获取到的数据
@@ -76,7 +76,7 @@ public class LessionActivity extends BaseActivity{
 		// Calendar counts Sunday as 1 and Saturday as 7. Subtracting 1 gives 0 for Sunday through
 		// 6 for Saturday, matching the cases below.
 		int weekday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1;
-		dataOfWeek = weekday+"";
+		dayOfWeek = weekday+"";
 		String strWeekday = "";
 		switch(weekday) {
 		case 0:
@@ -195,7 +195,7 @@ public class LessionActivity extends BaseActivity{
 			pDialog.setCanceledOnTouchOutside(false);
 			
 			LoadLessionTask task = new LoadLessionTask(this,recordHandler);
-			task.execute(new String[]{getUserid(),dataOfWeek});
+			task.execute(new String[]{getUserid(),dayOfWeek});
 		}
 	}
 	

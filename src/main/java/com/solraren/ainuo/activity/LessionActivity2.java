@@ -39,14 +39,14 @@ public class LessionActivity2 extends BaseActivity {
 	private CurtainView cv;
 	
 	List<List<ClassStruct>> classList;
-	List<String> grideList;
+	List<String> gradeList;
 	private int classIdIndex=0;
-	private int grideIndex=0;
+	private int gradeIndex=0;
 	
 	private String SearchClassId;
 	private int SearchDayNum;
 	
-	private ProgressDialog pDialog, pDialog2;
+	private ProgressDialog pDialog, listDialog;
 	
 	public static final int DATA_ERROR=54;
 	public static final int GETCLASSGROUPLIST=55;
@@ -77,8 +77,8 @@ public class LessionActivity2 extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DATA_ERROR:
-				if (pDialog2 != null) {
-					pDialog2.dismiss();
+				if (listDialog != null) {
+					listDialog.dismiss();
 				}
 				if (pDialog != null) {
 					pDialog.dismiss();
@@ -98,14 +98,14 @@ public class LessionActivity2 extends BaseActivity {
 												.getClassName());
 					}
 				}
-				grideList = (List<String>) msg.getData().get("grideList");
+				gradeList = (List<String>) msg.getData().get("grideList");
 				classIdIndex=0;
-				grideIndex=0;
-				SelectedClassName=classList.get(grideIndex).get(classIdIndex).getClassName();
-				SearchClassId=classList.get(grideIndex).get(classIdIndex).getClassID();
+				gradeIndex=0;
+				SelectedClassName=classList.get(gradeIndex).get(classIdIndex).getClassName();
+				SearchClassId=classList.get(gradeIndex).get(classIdIndex).getClassID();
 				tvClassName.setText(SelectedClassName);
-				Log.d("LessionActivity2's recordHandler",grideList.toString());
-				cv.setCurtainViewData(grideList);
+				Log.d("LessionActivity2's recordHandler",gradeList.toString());
+				cv.setCurtainViewData(gradeList);
 				cv.reload();
 				cv.setCurtainViewHandler(recordHandler);
 				if(pDialog!=null){
@@ -121,18 +121,18 @@ public class LessionActivity2 extends BaseActivity {
 				}
 				LSAdapter mAdapter = new LSAdapter(LessionActivity2.this,metadatalist);
 				list.setAdapter(mAdapter);
-				if (pDialog2 != null) {
-					pDialog2.dismiss();
+				if (listDialog != null) {
+					listDialog.dismiss();
 				}
 				break;
 			case SELECTED_CLASSGROUP:
 				String group=msg.getData().getString("selectedgroup");
-				grideIndex=grideList.indexOf(group);
-				Log.d("LessionActivity2's handleMessage", "在list中的index 是-》"+grideIndex);
+				gradeIndex=gradeList.indexOf(group);
+				Log.d("LessionActivity2's handleMessage", "在list中的index 是-》"+gradeIndex);
 				classIdIndex=0;
-				SelectedClassName=classList.get(grideIndex).get(classIdIndex).getClassName();
+				SelectedClassName=classList.get(gradeIndex).get(classIdIndex).getClassName();
 				tvClassName.setText(SelectedClassName);
-				SearchClassId=classList.get(grideIndex).get(classIdIndex).getClassID();
+				SearchClassId=classList.get(gradeIndex).get(classIdIndex).getClassID();
 				loadData(SearchDayNum, SearchClassId);
 				break;
 			default:
@@ -212,20 +212,20 @@ public class LessionActivity2 extends BaseActivity {
 		case R.id.iv_lession2_prev:
 			if(classIdIndex>0){
 				classIdIndex--;
-				tvClassName.setText(classList.get(grideIndex).get(classIdIndex).getClassName());
-				SearchClassId=classList.get(grideIndex).get(classIdIndex).getClassID();
-				loadData(SearchDayNum,classList.get(grideIndex).get(classIdIndex).getClassID());
+				tvClassName.setText(classList.get(gradeIndex).get(classIdIndex).getClassName());
+				SearchClassId=classList.get(gradeIndex).get(classIdIndex).getClassID();
+				loadData(SearchDayNum,classList.get(gradeIndex).get(classIdIndex).getClassID());
 			}else{
 				Toast.makeText(this, "没有前一个班级", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.iv_lession2_next:
-			if(classList!=null && classIdIndex<classList.get(grideIndex).size()-1){
+			if(classList!=null && classIdIndex<classList.get(gradeIndex).size()-1){
 				classIdIndex++;
-				tvClassName.setText(classList.get(grideIndex).get(classIdIndex).getClassName());
-				SearchClassId=classList.get(grideIndex).get(classIdIndex).getClassID();
+				tvClassName.setText(classList.get(gradeIndex).get(classIdIndex).getClassName());
+				SearchClassId=classList.get(gradeIndex).get(classIdIndex).getClassID();
 				
-				loadData(SearchDayNum, classList.get(grideIndex).get(classIdIndex).getClassID());
+				loadData(SearchDayNum, classList.get(gradeIndex).get(classIdIndex).getClassID());
 			}else{
 				Toast.makeText(this, "没有后一个班级", Toast.LENGTH_SHORT).show();
 			}
@@ -254,9 +254,9 @@ public class LessionActivity2 extends BaseActivity {
 	public void loadData(int weekdayNum, String classId) {
 
 		if (NetworkUtils.isNetworkConnected(this)) {
-			pDialog2 = ProgressDialog.show(this, StaticString.WaitTitle,
+			listDialog = ProgressDialog.show(this, StaticString.WaitTitle,
 					StaticString.WaitMessage, true, true);
-			pDialog2.setCanceledOnTouchOutside(false);
+			listDialog.setCanceledOnTouchOutside(false);
 			LoadLessionListTask task = new LoadLessionListTask(this,
 					recordHandler);
 			task.execute(getUserid(), weekdayNum + "", classId);

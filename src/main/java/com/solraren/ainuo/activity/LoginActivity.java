@@ -175,9 +175,9 @@ public class LoginActivity extends Activity {
 
 	private final int USERNAME_OR_PASSWORD_ERROR = 1, LOGIN_FAILER = 3,
 			LOGIN_TIMEOUT = 2, LOGIN_SUCCESS = 4;
-	private Intent intent0 = new Intent();
-	private String username="";
-	private String pwd="CHAT_SERVER_PASSWORD";
+	private Intent mainIntent = new Intent();
+	private String chatUsername="";
+	private String chatPassword="CHAT_SERVER_PASSWORD";
 	private boolean loginChatServer=false;
 
 	Handler loginHandler = new Handler() {
@@ -218,8 +218,8 @@ public class LoginActivity extends Activity {
 				Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT)
 						.show();
 
-				intent0.setClass(LoginActivity.this, MainActivity.class);
-				startActivity(intent0);
+				mainIntent.setClass(LoginActivity.this, MainActivity.class);
+				startActivity(mainIntent);
 				finish();
 				break;
 			default:
@@ -254,18 +254,18 @@ public class LoginActivity extends Activity {
 				editor.putString("islogout", "false");
 				editor.commit();
 				
-				username = user.optString("personId").toLowerCase();
+				chatUsername = user.optString("personId").toLowerCase();
 				SocketRegTask srt = new SocketRegTask(LoginActivity.this,
 						loginHandler);
-				srt.execute(username, pwd);
+				srt.execute(chatUsername, chatPassword);
 
 				AppRuntime.getInstance().setLogined();
 				// 取得更改id是否显示密码密码框的参数
 				String changedPwd = user.optString("isUpdate");
 				if (changedPwd.equals("True")) {
-					intent0.putExtra("isUpdated", true);
+					mainIntent.putExtra("isUpdated", true);
 				} else {
-					intent0.putExtra("isUpdated", false);
+					mainIntent.putExtra("isUpdated", false);
 				}
 			} else if (user != null && user.length() == 0) {
 				Message msg = new Message();

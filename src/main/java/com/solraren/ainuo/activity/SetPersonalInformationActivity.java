@@ -49,7 +49,7 @@ public class SetPersonalInformationActivity extends BaseActivity {
 	/**
 	 * The two request codes tell onActivityResult which source a returned image came from.
 	 */
-	private static final int REQUEST_CODE_CAPTURE_CAMEIA = 1;//requestcode	先拍照
+	private static final int REQUEST_CODE_CAPTURE_CAMERA = 1;//requestcode	先拍照
 	private static final int REQUEST_CODE_PICK_IMAGE = 2;//requestcode	获取SD卡中图片	
 
 	private static final int SIGNATURELENGTH_LIMIT=50;//签名长度限制
@@ -73,7 +73,7 @@ public class SetPersonalInformationActivity extends BaseActivity {
 	private ImageDownLoader imageDownLoader;//头像加载器
 
 	private ProgressDialog pDialog;
-	final String[] arrayFruit=new String[]{"男","女"};
+	final String[] sexOptions=new String[]{"男","女"};
 	
 	private String base64Signature="";//签名的base64编码
 	private String birthdayToUpload="";//上传用的birthday变量
@@ -330,7 +330,7 @@ public class SetPersonalInformationActivity extends BaseActivity {
 			// stay in step. Each capture overwrites the previous file.
 			Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.jpg"));
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA);
+			startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMERA);
 		} else {
 			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 		}
@@ -353,7 +353,7 @@ public class SetPersonalInformationActivity extends BaseActivity {
 			return;
 
 		switch (requestCode) {
-		case REQUEST_CODE_CAPTURE_CAMEIA:
+		case REQUEST_CODE_CAPTURE_CAMERA:
 			// This path must match the EXTRA_OUTPUT file given in getImageFromCamera().
 			Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
 			//压缩图片
@@ -460,14 +460,14 @@ public class SetPersonalInformationActivity extends BaseActivity {
 				public void onClick(View v) {
 					new AlertDialog.Builder(SetPersonalInformationActivity.this)
 							.setTitle("请选择性别：")
-							.setItems(arrayFruit,
+							.setItems(sexOptions,
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											Log.d("SetPersonalInformationActivity", "你选择了-》" + arrayFruit[which]);
-											etSex.setText(arrayFruit[which]);
+											Log.d("SetPersonalInformationActivity", "你选择了-》" + sexOptions[which]);
+											etSex.setText(sexOptions[which]);
 										}
 									}).show();
 				}
@@ -481,14 +481,14 @@ public class SetPersonalInformationActivity extends BaseActivity {
 					if(hasFocus){
 						new AlertDialog.Builder(SetPersonalInformationActivity.this)
 						.setTitle("请选择性别：")
-						.setItems(arrayFruit,
+						.setItems(sexOptions,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(
 											DialogInterface dialog,
 											int which) {
-										Log.d("SetPersonalInformationActivity", "你选择了-》" + arrayFruit[which]);
-										etSex.setText(arrayFruit[which]);
+										Log.d("SetPersonalInformationActivity", "你选择了-》" + sexOptions[which]);
+										etSex.setText(sexOptions[which]);
 									}
 								}).show();
 					}

@@ -26,7 +26,7 @@ public class SetPwdActivity extends BaseActivity{
 	
 	private EditText etOldpwd = null;
 	private EditText etNewpwd = null;
-	private EditText etConformpwd = null;
+	private EditText etConfirmpwd = null;
 	private ProgressDialog pDialog = null;
 	private boolean result = true;
 	private boolean pwdsafe = true;
@@ -46,7 +46,7 @@ public class SetPwdActivity extends BaseActivity{
 		
 		etOldpwd =(EditText)findViewById(R.id.et_setpwd_pwdold);
 		etNewpwd =(EditText)findViewById(R.id.et_setpwd_pwdnew);
-		etConformpwd =(EditText)findViewById(R.id.et_setpwd_pwdconform);
+		etConfirmpwd =(EditText)findViewById(R.id.et_setpwd_pwdconform);
 		
 	}
 
@@ -125,13 +125,13 @@ public class SetPwdActivity extends BaseActivity{
 		
 		// Compares with the new password only at the moment focus leaves. testData repeats the
 		// comparison on submit.
-		etConformpwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		etConfirmpwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				result =true;
 				if( hasFocus == false){
-					if(!etConformpwd.getText().toString().equals(etNewpwd.getText().toString())){
+					if(!etConfirmpwd.getText().toString().equals(etNewpwd.getText().toString())){
 					Toast.makeText(SetPwdActivity.this, "输入的两次密码不相同", Toast.LENGTH_SHORT).show();
 					result =false;
 				}
@@ -211,15 +211,15 @@ public class SetPwdActivity extends BaseActivity{
 			result =false;
 			Toast.makeText(this, StaticString.PwdNotSafe, Toast.LENGTH_SHORT).show();
 		}
-		else if(etConformpwd.getText().toString().equals("")){
+		else if(etConfirmpwd.getText().toString().equals("")){
 			result =false;
 			Toast.makeText(this,"确认密码不能为空。。。",Toast.LENGTH_SHORT).show();
 		}
-		else if(etConformpwd.getText().length()<6){
+		else if(etConfirmpwd.getText().length()<6){
 			result =false;
 			Toast.makeText(this,"密码不能少于6位 。。。",Toast.LENGTH_SHORT).show();
 		}
-		else if(!etNewpwd.getText().toString().equals(etConformpwd.getText().toString())){
+		else if(!etNewpwd.getText().toString().equals(etConfirmpwd.getText().toString())){
 			Log.d("SetpwdAcativity", "newpwd and conformpwd do not match");
 			result =false; 
 			Toast.makeText(this, "输入的两次密码不相同", Toast.LENGTH_SHORT).show();
