@@ -168,8 +168,7 @@ public class BJTongzhiActivity extends BaseActivity {
 		// Returns "" when no user id has been stored; that value is still passed to the task.
 		SharedPreferences sm = this.getSharedPreferences("MAP_SHARE_LOGIN_TAG",
 				Context.MODE_PRIVATE);
-		String userName = sm.getString("userid", "");
-		return userName;
+		return sm.getString("userid", "");
 	}
 
 	/**

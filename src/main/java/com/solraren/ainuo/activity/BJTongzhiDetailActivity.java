@@ -135,7 +135,6 @@ public class BJTongzhiDetailActivity extends BaseActivity {
 	public String getUserid() {
 		SharedPreferences sm = this.getSharedPreferences("MAP_SHARE_LOGIN_TAG",
 				Context.MODE_PRIVATE);
-		String userName = sm.getString("userid", "");
-		return userName;
+		return sm.getString("userid", "");
 	}
 }

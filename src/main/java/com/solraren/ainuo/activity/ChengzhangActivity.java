@@ -211,8 +211,7 @@ public class ChengzhangActivity extends BaseActivity implements PullPushListView
 	public String getUserid(){
 		// Returns "" when no user id is stored.
 		SharedPreferences login=getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE); 
-		String userName =login.getString("userid", "");
-		return userName;
+		return login.getString("userid", "");
 	}
 	
 	@Override

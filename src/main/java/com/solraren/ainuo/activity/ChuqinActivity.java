@@ -171,8 +171,7 @@ public class ChuqinActivity extends BaseActivity{
 	
 	public String getUserid(){
 		SharedPreferences login=getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE); 
-		String userName =login.getString("userid", "");
-		return userName;
+		return login.getString("userid", "");
 	}
 	public String getDate(){
 		// Today's date in the device time zone, formatted as year-month-day.

@@ -297,8 +297,7 @@ public class HuodongActivity extends BaseActivity implements PullPushListView.Pu
 	public String getUserid() {
 		SharedPreferences sp = this.getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
 		// Returns an empty string when no user id has been stored.
-		String userName = sp.getString("userid", "");
-		return userName;
+		return sp.getString("userid", "");
 	}
 
 	

@@ -112,8 +112,7 @@ public class HuodongInfoActivity extends BaseActivity {
 	 */
 	public String getUserid() {
 		SharedPreferences sp = this.getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
-		String userName = sp.getString("userid", "");
-		return userName;
+		return sp.getString("userid", "");
 	}
 	
 	public String getItemId(){

@@ -204,8 +204,7 @@ public class LessionActivity extends BaseActivity{
 	 */
 	public String getUserid() {
 		SharedPreferences sp = this.getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
-		String userName = sp.getString("userid", "");
-		return userName;
+		return sp.getString("userid", "");
 	}
 	
 	

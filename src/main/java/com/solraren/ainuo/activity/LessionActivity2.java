@@ -269,8 +269,7 @@ public class LessionActivity2 extends BaseActivity {
 	public String getUserid() {
 		SharedPreferences share = getSharedPreferences(
 				"MAP_SHARE_LOGIN_TAG", Activity.MODE_PRIVATE);
-		final String userName = share.getString("userid", "");
-		return userName;
+		return share.getString("userid", "");
 	}
 
 	@Override

@@ -151,10 +151,9 @@ public class SetPersonalInformationActivity extends BaseActivity {
 	}
 
 	public String getUserid() {
-		String MAP_SHARE_LOGIN_TAG = "MAP_SHARE_LOGIN_TAG";
 		// The user id comes from the same preferences file as the profile data. It is "" when no
 		// id is stored.
-		SharedPreferences shared = getSharedPreferences(MAP_SHARE_LOGIN_TAG, MODE_PRIVATE);
+		SharedPreferences shared = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		String userid = shared.getString("userid", "");
 		return userid;
 	}
@@ -504,8 +503,7 @@ public class SetPersonalInformationActivity extends BaseActivity {
 	private DataStruct getMetaDataFromFile() {//获取SharedPreference中保存的个人设置信息
 		DataStruct ds = new DataStruct();
 		
-		String MAP_SHARE_LOGIN_TAG = "MAP_SHARE_LOGIN_TAG";
-		SharedPreferences shared = getSharedPreferences(MAP_SHARE_LOGIN_TAG, MODE_PRIVATE);
+		SharedPreferences shared = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 
 		ds.userName =shared.getString("teacherName", "");
 		ds.headImg =shared.getString("headImg", "");
