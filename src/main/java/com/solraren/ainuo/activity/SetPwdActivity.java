@@ -157,7 +157,7 @@ public class SetPwdActivity extends BaseActivity{
 				Toast.makeText(SetPwdActivity.this,"密码修改成功",Toast.LENGTH_SHORT).show();
 				
 				//设置注销状态
-				SharedPreferences sharedPreferences =getSharedPreferences("LOG_OUT_SP", 0);
+				SharedPreferences sharedPreferences =getSharedPreferences("LOG_OUT_SP", MODE_PRIVATE);
 				SharedPreferences.Editor editor =sharedPreferences.edit();
 				editor.putString("islogout", "true");
 				editor.commit();
@@ -231,13 +231,13 @@ public class SetPwdActivity extends BaseActivity{
 	 * Password saved at login, or "" when none is stored.
 	 */
 	private String getPwd() {
-		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		String pwd = sp.getString("MAP_LOGIN_PASSWORD", "");
 		return pwd;
 	}
 	public String getUserid(){
 		
-		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		return sp.getString("userid", "");
 		
 	}
