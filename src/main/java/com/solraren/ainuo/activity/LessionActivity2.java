@@ -140,11 +140,11 @@ public class LessionActivity2 extends BaseActivity {
 			}
 		}
 	};
-	private int[] ImageViews = new int[] { R.id.iv_lession2_zhou7,
+	private int[] weekImageIds = new int[] { R.id.iv_lession2_zhou7,
 			R.id.iv_lession2_zhou1, R.id.iv_lession2_zhou2,
 			R.id.iv_lession2_zhou3, R.id.iv_lession2_zhou4,
 			R.id.iv_lession2_zhou5, R.id.iv_lession2_zhou6 };
-	private int[] TextViews = new int[] { R.id.tv_lession2_zhou7,
+	private int[] weekTextIds = new int[] { R.id.tv_lession2_zhou7,
 			R.id.tv_lession2_zhou1, R.id.tv_lession2_zhou2,
 			R.id.tv_lession2_zhou3, R.id.tv_lession2_zhou4,
 			R.id.tv_lession2_zhou5, R.id.tv_lession2_zhou6 };
@@ -155,17 +155,17 @@ public class LessionActivity2 extends BaseActivity {
 		}else{
 			SearchDayNum=weekday;
 		}
-		TextView tv = (TextView) findViewById(TextViews[weekday]);
-		ImageView iv = (ImageView) findViewById(ImageViews[weekday]);
+		TextView tv = (TextView) findViewById(weekTextIds[weekday]);
+		ImageView iv = (ImageView) findViewById(weekImageIds[weekday]);
 		cleanAllSelected();
 		iv.setImageResource(R.drawable.icon_lession_week);
 		tv.setTextColor(Color.WHITE);
 	}
 
 	private void cleanAllSelected() {
-		for (int i = 0; i < ImageViews.length; i++) {
-			TextView tv = (TextView) findViewById(TextViews[i]);
-			ImageView iv = (ImageView) findViewById(ImageViews[i]);
+		for (int i = 0; i < weekImageIds.length; i++) {
+			TextView tv = (TextView) findViewById(weekTextIds[i]);
+			ImageView iv = (ImageView) findViewById(weekImageIds[i]);
 			tv.setTextColor(Color.BLACK);
 			iv.setImageResource(R.drawable.icon_lession_week_noselected);
 		}
