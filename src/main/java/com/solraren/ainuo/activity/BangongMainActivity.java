@@ -62,7 +62,7 @@ public class BangongMainActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		setTitleBarTitle("移动办公");
-		// The title is set before setContentView here, unlike the other screens.
+		// The title is set before setContentView here.
 		setContentView(R.layout.activity_main_bangong2);
 	}
 
