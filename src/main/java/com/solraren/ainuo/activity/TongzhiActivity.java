@@ -382,12 +382,12 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent arg2) {
+			Intent data) {
 		// Any screen started here that returns RESULT_OK causes a reload from page 1.
 		if(resultCode == RESULT_OK)
 		{
 			onRefresh();		
 		}
-		super.onActivityResult(requestCode, resultCode, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 }

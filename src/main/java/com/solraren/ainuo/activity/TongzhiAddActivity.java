@@ -63,7 +63,7 @@ public class TongzhiAddActivity extends BaseActivity {
 			}
 		});
 		rl_right.setOnClickListener(new View.OnClickListener() {		
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Validation runs first, so an empty title or content never reaches the network
 				// check or the upload task.
 				if(judgeData()){

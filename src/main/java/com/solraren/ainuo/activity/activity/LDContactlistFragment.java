@@ -336,14 +336,14 @@ public class LDContactlistFragment extends Fragment{
 		}
 
 		@Override
-		public int getChildrenCount(int i) {
-			int childrensize = childlist.get(i).size();
+		public int getChildrenCount(int groupPosition) {
+			int childrensize = childlist.get(groupPosition).size();
 			return childrensize;
 		}
 
 		@Override
-		public Object getGroup(int i) {
-			return grouplist.get(i);
+		public Object getGroup(int groupPosition) {
+			return grouplist.get(groupPosition);
 		}
 
 		@Override
@@ -352,8 +352,8 @@ public class LDContactlistFragment extends Fragment{
 		}
 
 		@Override
-		public long getGroupId(int i) {
-			return i;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override
@@ -367,26 +367,26 @@ public class LDContactlistFragment extends Fragment{
 		}
 
 		@Override
-		public View getGroupView(int i, boolean b, View convertView,
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
 				ViewGroup viewGroup) {
 			GroupViewHolder viewHolder=new GroupViewHolder();
 			if (convertView==null)
 			{
 			   convertView = mInflater.inflate(R.layout.item_contact_group, null);
 			}
-			if (childlist.get(i)!=null&&childlist.get(i).size()>0)
+			if (childlist.get(groupPosition)!=null&&childlist.get(groupPosition).size()>0)
 			{
 				viewHolder.tv_peopleGroupName=(TextView) convertView.findViewById(R.id.tv_contact_group_peoplebusiness);
 				viewHolder.tv_peopleNum=(TextView) convertView.findViewById(R.id.tv_contact_group_peoplenum);
-				viewHolder.tv_peopleGroupName.setText(grouplist.get(i).peopleBusiness);
-				viewHolder.tv_peopleNum.setText(grouplist.get(i).peopleNum);
+				viewHolder.tv_peopleGroupName.setText(grouplist.get(groupPosition).peopleBusiness);
+				viewHolder.tv_peopleNum.setText(grouplist.get(groupPosition).peopleNum);
 			}
 			return convertView;
 		}
 
 		@Override
 		public View getChildView(final int groupPosition , final int childPosition,
-				boolean b, View convertView, ViewGroup viewGroup) {
+				boolean isLastChild, View convertView, ViewGroup viewGroup) {
 			ChildViewHolder viewHolder=new ChildViewHolder();
 			
 			if (convertView==null)
