@@ -152,11 +152,11 @@ public class ShipuEditActivity extends BaseActivity {
 		foodNames = "";
 		for (int i = 0; metadatalist != null && i < metadatalist.size(); i++) {
 			String mark = metadatalist.get(i).getMark();
-			String foodids = metadatalist.get(i).getId();
-			String foodnames = metadatalist.get(i).getName();
+			String foodId = metadatalist.get(i).getId();
+			String foodName = metadatalist.get(i).getName();
 			if (mark.equals("1")) {
-				foodIds += foodids + ",";
-				foodNames += foodnames + "、";
+				foodIds += foodId + ",";
+				foodNames += foodName + "、";
 			}
 		}
 		if (foodIds.length() == 0) {

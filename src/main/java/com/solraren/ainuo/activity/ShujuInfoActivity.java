@@ -116,15 +116,15 @@ public class ShujuInfoActivity extends BaseActivity{
 					holder.babyCount.setText("班级人数："+metaData.getBabyCount()+"人");
 					// Empty boy or girl counts are shown as "0". The total count gets no such
 					// default.
-					String boyscount="0";
+					String boysCount="0";
 					String girlsCount="0";
 					if(!metaData.getBoysCount().equals("")){
-						boyscount=metaData.getBoysCount();
+						boysCount=metaData.getBoysCount();
 					}
 					if(!metaData.getGirlsCount().equals("")){
 						girlsCount=metaData.getGirlsCount();
 					}
-					holder.boys.setText("男同学："+boyscount+"人");
+					holder.boys.setText("男同学："+boysCount+"人");
 					holder.girls.setText("女同学："+girlsCount+"人");
 					// With no other teachers the view keeps whatever text the layout gives it.
 					if(!metaData.getOtherTeachers().equals("")){
@@ -196,8 +196,8 @@ public class ShujuInfoActivity extends BaseActivity{
 			// Age is the current year minus the text before the first "-" of the birthday. A baby
 			// born in the previous year shows 1 even if only a day old. A birthday not starting
 			// with digits throws NumberFormatException.
-			SimpleDateFormat dataFormat=new SimpleDateFormat("yyyy");
-			String curYear=dataFormat.format(new Date());
+			SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy");
+			String curYear=dateFormat.format(new Date());
 			String []birthParts=datas.get(position).getBirthday().split("-");
 			String age=(Integer.parseInt(curYear)-Integer.parseInt(birthParts[0]))+"";
 			holder.babyAge.setText(age+"岁");

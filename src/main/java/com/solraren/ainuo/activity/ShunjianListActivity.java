@@ -142,7 +142,7 @@ public class ShunjianListActivity extends BaseActivity implements XListView.IXLi
 		protected List<ShunjianItem> doInBackground(String... params) {
 			WebApi api = new WebApi();
 			JSONArray jsonArray = api.loadShunjianByUserId("WonderfulMomentList_s", params[0],params[1],params[2]);
-			List<ShunjianItem> duitangs = new ArrayList<ShunjianItem>();
+			List<ShunjianItem> items = new ArrayList<ShunjianItem>();
 			if (jsonArray != null) {
 				try {
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -164,18 +164,18 @@ public class ShunjianListActivity extends BaseActivity implements XListView.IXLi
 						{}					
 						sjitem.setHeight(mheight);
 						sjitem.setWidth(mwidth);
-						duitangs.add(sjitem);
+						items.add(sjitem);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			Log.d("ShunjianActivity", "获取到的图片个数是->" + duitangs.size());
-			if(duitangs.size() == 0)
+			Log.d("ShunjianActivity", "获取到的图片个数是->" + items.size());
+			if(items.size() == 0)
 			{
 				nomoredata = true;
 			}
-			return duitangs;
+			return items;
 		}
 
 		@Override
@@ -240,7 +240,7 @@ public class ShunjianListActivity extends BaseActivity implements XListView.IXLi
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ShunjianItem shunjianItemLists = mInfos.get(position);
+			ShunjianItem shunjianItem = mInfos.get(position);
 			// The layout is inflated once per recycled view, and the holder is kept in the tag.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_shunjian_all, null);
@@ -251,9 +251,9 @@ public class ShunjianListActivity extends BaseActivity implements XListView.IXLi
 			final ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 			// The width and height are set before loading, so the image view takes its final size
 			// before the bitmap arrives.
-			viewHolder.imageView.setImageWidth(shunjianItemLists.getWidth());
-			viewHolder.imageView.setImageHeight(shunjianItemLists.getHeight());
-			mImageFetcher.loadImage(shunjianItemLists.getIsrc(), viewHolder.imageView);
+			viewHolder.imageView.setImageWidth(shunjianItem.getWidth());
+			viewHolder.imageView.setImageHeight(shunjianItem.getHeight());
+			mImageFetcher.loadImage(shunjianItem.getIsrc(), viewHolder.imageView);
 			return convertView;
 		}
 

@@ -75,20 +75,20 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_QUESTION:
-				List<QuestionListItem> questionFirstHashMap = (List<QuestionListItem>) msg.getData().get(
+				List<QuestionListItem> questionFirstList = (List<QuestionListItem>) msg.getData().get(
 						"QuestionFirst");
-				List<QuestionListItem> questionHashMap = (List<QuestionListItem>) msg.getData().get(
+				List<QuestionListItem> questionList = (List<QuestionListItem>) msg.getData().get(
 						"QuestionList");
 				// metaDataList holds only the page in this message. dataList is what accumulates
 				// across pages for the adapter.
 				if (metaDataList.size() != 0) {
 					metaDataList.clear();
 				}
-				metaDataList.addAll(questionHashMap);
+				metaDataList.addAll(questionList);
 				if (curPage == 1) {
-					Log.d("WendaActivity", "该页 firstitemlist的size是 -》" + questionFirstHashMap.size());
-					Log.d("WendaActivity", "该页 metaDatalist的size是 -》" + questionHashMap.size());
-					metaDataFirst = questionFirstHashMap.get(0);
+					Log.d("WendaActivity", "该页 firstitemlist的size是 -》" + questionFirstList.size());
+					Log.d("WendaActivity", "该页 metaDatalist的size是 -》" + questionList.size());
+					metaDataFirst = questionFirstList.get(0);
 					// An empty id on the first QuestionFirst entry means the selected list is
 					// empty. The header is removed, the adapter is detached and further paging is
 					// blocked.
@@ -102,7 +102,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 						list.setAdapter(null);
 						Toast.makeText(WendaActivity.this, "该页没有任何数据。。。", Toast.LENGTH_SHORT).show();
 					} else {
-						metaDataFirst = questionFirstHashMap.get(0);
+						metaDataFirst = questionFirstList.get(0);
 						if (addeddFirstView) {
 							setHeadViewData(headView, metaDataFirst.getTitle(), metaDataFirst.getContent(),
 									metaDataFirst.getAnswer(), metaDataFirst.getFavorite(),
@@ -114,15 +114,15 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 							list.addHeaderView(headView);
 							addeddFirstView = true;
 						}
-						if (questionHashMap.size() != 0) {
+						if (questionList.size() != 0) {
 							for (int i = 0; i < metaDataList.size(); i++) {
-								DataItem item2 = new DataItem();
-								item2.wendaTitle = metaDataList.get(i).getTitle();
-								item2.wendaIconUrl = metaDataList.get(i).getHeadImg();
-								item2.wendaIsCollection = metaDataList.get(i).getFavorite();
-								item2.wendaId = metaDataList.get(i).getId();
-								item2.mark = metaDataList.get(i).getMark();
-								dataList.add(item2);
+								DataItem item = new DataItem();
+								item.wendaTitle = metaDataList.get(i).getTitle();
+								item.wendaIconUrl = metaDataList.get(i).getHeadImg();
+								item.wendaIsCollection = metaDataList.get(i).getFavorite();
+								item.wendaId = metaDataList.get(i).getId();
+								item.mark = metaDataList.get(i).getMark();
+								dataList.add(item);
 							}
 							Log.d("WendaActivity", dataList.toString());
 							mAdapter = new WDAdapter(WendaActivity.this, dataList, display);
@@ -130,15 +130,15 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 						}
 					}
 				} else {
-					if (questionHashMap.size() != 0) {
+					if (questionList.size() != 0) {
 						for (int i = 0; i < metaDataList.size(); i++) {
-							DataItem item2 = new DataItem();
-							item2.wendaTitle = metaDataList.get(i).getTitle();
-							item2.wendaIconUrl = metaDataList.get(i).getHeadImg();
-							item2.wendaIsCollection = metaDataList.get(i).getFavorite();
-							item2.wendaId = metaDataList.get(i).getId();
-							item2.mark = metaDataList.get(i).getMark();
-							dataList.add(item2);
+							DataItem item = new DataItem();
+							item.wendaTitle = metaDataList.get(i).getTitle();
+							item.wendaIconUrl = metaDataList.get(i).getHeadImg();
+							item.wendaIsCollection = metaDataList.get(i).getFavorite();
+							item.wendaId = metaDataList.get(i).getId();
+							item.mark = metaDataList.get(i).getMark();
+							dataList.add(item);
 						}
 						mAdapter.notifyDataSetChanged();
 						// This scrolls to the first row of the page just appended. For example,
@@ -404,9 +404,9 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 			// position is the on-screen child index computed in the click listener, not an index
 			// into dataList. It points at the right row only while the list has not scrolled since
 			// the click.
-			View mView = list.getChildAt(position);
-			TextView tv = (TextView) mView.findViewById(R.id.tv_wenda_title);
-			ImageView iv = (ImageView) mView.findViewById(R.id.iv_wenda_collection);
+			View row = list.getChildAt(position);
+			TextView tv = (TextView) row.findViewById(R.id.tv_wenda_title);
+			ImageView iv = (ImageView) row.findViewById(R.id.iv_wenda_collection);
 			if (collectChange == 1 && mark.equals("true")) {
 				tv.setTextColor(Color.parseColor("#b4b2b2"));
 				iv.setVisibility(View.VISIBLE);

@@ -121,11 +121,11 @@ public class WendaInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				int poi = getIntent().getExtras().getInt("position");
+				int position = getIntent().getExtras().getInt("position");
 				Intent it = new Intent();
 				it.putExtra("collectChanged", collectedChanged);
 				it.putExtra("mark", mark == 1 ? "true" : "false");
-				it.putExtra("position", poi);
+				it.putExtra("position", position);
 				setResult(20, it);
 				finish();
 				overridePendingTransition(R.anim.activity_back,

@@ -198,35 +198,35 @@ public class ZhidaoActivity extends BaseActivity {
 				// names the same entry on every tab. Lists are appended, so repeated loads add
 				// duplicate rows.
 				for (int i = 0; i < metadatalist.size(); i++) {
-					DataStruct ds1 = new DataStruct();
-					DataStruct ds2 = new DataStruct();
-					DataStruct ds3 = new DataStruct();
+					DataStruct todayRow = new DataStruct();
+					DataStruct weekRow = new DataStruct();
+					DataStruct monthRow = new DataStruct();
 
-					ds1.name = metadatalist.get(i).getName();
+					todayRow.name = metadatalist.get(i).getName();
 					// The today tab shows a label, not a number: "0" becomes "未发", and any other
 					// value (for example "3") becomes "已发".
-					ds1.count = metadatalist.get(i).getDayCount()
+					todayRow.count = metadatalist.get(i).getDayCount()
 							.equals("0") ? "未发" : "已发";
-					listToday.add(ds1);
+					listToday.add(todayRow);
 
-					ds2.name = metadatalist.get(i).getName();
-					ds2.count = metadatalist.get(i).getWeekCount();
+					weekRow.name = metadatalist.get(i).getName();
+					weekRow.count = metadatalist.get(i).getWeekCount();
 					
 					// An empty week count is shown as "0".
-					if(ds2.count.equals("")){
-						ds2.count = "0";
+					if(weekRow.count.equals("")){
+						weekRow.count = "0";
 					}
 					
-					listWeek.add(ds2);
+					listWeek.add(weekRow);
 
-					ds3.name = metadatalist.get(i).getName();
-					ds3.count = metadatalist.get(i).getMonthsCount();
+					monthRow.name = metadatalist.get(i).getName();
+					monthRow.count = metadatalist.get(i).getMonthsCount();
 					
 					// An empty month count is shown as "0".
-					if(ds3.count.equals("")){
-						ds3.count = "0";
+					if(monthRow.count.equals("")){
+						monthRow.count = "0";
 					}
-					listMonth.add(ds3);
+					listMonth.add(monthRow);
 				}
 
 				// After loading, the today list is shown.

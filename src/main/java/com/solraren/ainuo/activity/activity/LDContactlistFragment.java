@@ -196,14 +196,14 @@ public class LDContactlistFragment extends Fragment{
 							Editor editor =sharedPreferences.edit();
 							editor.putString(regUsername, item.getPersonName());
 							editor.commit();
-							SharedPreferences sp2=getContext().getSharedPreferences("USERID_USERHEADIMG_MAP", Context.MODE_PRIVATE);
-							Editor ed2 =sp2.edit();
-							ed2.putString(regUsername, item.getPersonPhoto());
-							ed2.commit();
-							SharedPreferences sp3=getContext().getSharedPreferences("USERID_PHONE_MAP", Context.MODE_PRIVATE);
-							Editor ed3 =sp3.edit();
-							ed3.putString(regUsername, item.getPersonMobile());
-							ed3.commit();
+							SharedPreferences headImgPreferences=getContext().getSharedPreferences("USERID_USERHEADIMG_MAP", Context.MODE_PRIVATE);
+							Editor headImgEditor =headImgPreferences.edit();
+							headImgEditor.putString(regUsername, item.getPersonPhoto());
+							headImgEditor.commit();
+							SharedPreferences phonePreferences=getContext().getSharedPreferences("USERID_PHONE_MAP", Context.MODE_PRIVATE);
+							Editor phoneEditor =phonePreferences.edit();
+							phoneEditor.putString(regUsername, item.getPersonMobile());
+							phoneEditor.commit();
 						}
 						
 					}
@@ -257,18 +257,18 @@ public class LDContactlistFragment extends Fragment{
 				Editor editor =sharedPreferences.edit();
 				editor.putString(regUsername, item.getPersonName());
 				editor.commit();
-				SharedPreferences sp2=getContext().getSharedPreferences("USERID_USERHEADIMG_MAP", Context.MODE_PRIVATE);
-				Editor ed2 =sp2.edit();
-				ed2.putString(regUsername, item.getPersonPhoto());
-				ed2.commit();
-				SharedPreferences sp3=getContext().getSharedPreferences("USERID_PHONE_MAP", Context.MODE_PRIVATE);
-				Editor ed3 =sp3.edit();
-				ed3.putString(regUsername, item.getPersonMobile());
-				ed3.commit();
-				SharedPreferences sp4=getContext().getSharedPreferences("USERID_USERIDWITHOUTLINE", Context.MODE_PRIVATE);
-				Editor ed4 =sp4.edit();
-				ed4.putString(regUsername, item.getPersonIdWithoutLine());
-				ed4.commit();
+				SharedPreferences headImgPreferences=getContext().getSharedPreferences("USERID_USERHEADIMG_MAP", Context.MODE_PRIVATE);
+				Editor headImgEditor =headImgPreferences.edit();
+				headImgEditor.putString(regUsername, item.getPersonPhoto());
+				headImgEditor.commit();
+				SharedPreferences phonePreferences=getContext().getSharedPreferences("USERID_PHONE_MAP", Context.MODE_PRIVATE);
+				Editor phoneEditor =phonePreferences.edit();
+				phoneEditor.putString(regUsername, item.getPersonMobile());
+				phoneEditor.commit();
+				SharedPreferences idWithoutLinePreferences=getContext().getSharedPreferences("USERID_USERIDWITHOUTLINE", Context.MODE_PRIVATE);
+				Editor idWithoutLineEditor =idWithoutLinePreferences.edit();
+				idWithoutLineEditor.putString(regUsername, item.getPersonIdWithoutLine());
+				idWithoutLineEditor.commit();
 			}
 		}).start();
 	}
@@ -410,13 +410,13 @@ public class LDContactlistFragment extends Fragment{
 				
 				@Override
 				public void onClick(View v) {
-					final String PhoneNumber=childlist.get(groupPosition).get(childPosition).getPersonMobile();
-					final String PersonName=childlist.get(groupPosition).get(childPosition).getPersonName();
-					final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + PhoneNumber));
-					if (!PhoneNumber.equals("")) {
+					final String phoneNumber=childlist.get(groupPosition).get(childPosition).getPersonMobile();
+					final String personName=childlist.get(groupPosition).get(childPosition).getPersonName();
+					final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+					if (!phoneNumber.equals("")) {
 						new AlertDialog.Builder(getContext())
 						.setTitle("确定拨号")  
-						.setMessage("确定要拨打 <<"+PersonName+">>电话  "+PhoneNumber+"吗？")  
+						.setMessage("确定要拨打 <<"+personName+">>电话  "+phoneNumber+"吗？")  
 						.setIcon(R.drawable.call_phont_icon)  
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 						    public void onClick(DialogInterface dialog, int whichButton) {  
