@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ShipuActivity extends BaseActivity {
 
-	private int Selected = 0;
+	private int selected = 0;
 	private int ScreenWidth;
 
 	private ProgressDialog pDialog;
@@ -178,12 +178,12 @@ public class ShipuActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Selected decides which item gets the highlighted frame. Setting the
+						// selected decides which item gets the highlighted frame. Setting the
 						// adapter again redraws every item, then setSelection brings the clicked
 						// one back.
 						setTitleBigImage(dataList.get(position).photoUrl,
 								ShipuActivity.this);
-						Selected = position;
+						selected = position;
 						gallery.setAdapter(mAdapter);
 						gallery.setSelection(position);
 					}
@@ -265,8 +265,8 @@ public class ShipuActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// A darker frame marks the item at index Selected, which starts at 0.
-			if (position == Selected)
+			// A darker frame marks the item at index selected, which starts at 0.
+			if (position == selected)
 				viewHolder.cimageView.setFrameColor(Color.rgb(26, 217, 217));
 
 			imageDownLoader.loadImage(viewHolder.cimageView,
@@ -298,7 +298,7 @@ public class ShipuActivity extends BaseActivity {
 		dataList.clear();
 		if (mAdapter != null)
 			mAdapter.notifyDataSetChanged();
-		Selected = 0;
+		selected = 0;
 		fillData();
 	}
 

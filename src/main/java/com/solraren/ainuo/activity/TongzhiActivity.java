@@ -339,7 +339,7 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 			}
 			viewHolder.notifyTitle = (TextView) convertView.findViewById(R.id.tv_tz_title);
 			viewHolder.notifyDate  = (TextView) convertView.findViewById(R.id.tv_tz_date);
-			viewHolder.notifyContant = (TextView) convertView.findViewById(R.id.tv_tz_content);
+			viewHolder.notifyContent = (TextView) convertView.findViewById(R.id.tv_tz_content);
 			
 			 ll = (LinearLayout) convertView.findViewById(R.id.ll_tz);
 			
@@ -353,7 +353,7 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
             }
 			viewHolder.notifyTitle.setText(datas.get(position).title);
 			viewHolder.notifyDate.setText(datas.get(position).date);
-			viewHolder.notifyContant.setText(datas.get(position).summary);
+			viewHolder.notifyContent.setText(datas.get(position).summary);
 			// Each getView call installs a new click listener, and the last one installed handles
 			// every click.
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -378,7 +378,7 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 	
 	public class ViewHolder
 	{
-		TextView notifyTitle,notifyDate,notifyContant;
+		TextView notifyTitle,notifyDate,notifyContent;
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,

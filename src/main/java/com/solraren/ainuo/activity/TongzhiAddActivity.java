@@ -30,7 +30,7 @@ public class TongzhiAddActivity extends BaseActivity {
 	/**
 	 * Message codes that recordHandler switches on. Any other what value is ignored.
 	 */
-	public final static int DATA_EROR = 0x56;
+	public final static int DATA_ERROR = 0x56;
 	public final static int UPLOAD_TONGZHI = 0x57;
 	private Intent intent;
 	
@@ -117,7 +117,7 @@ public class TongzhiAddActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case DATA_EROR:
+			case DATA_ERROR:
 				Toast.makeText(TongzhiAddActivity.this, StaticString.DataError, Toast.LENGTH_SHORT).show();
 				etTitle.setEnabled(true);
 				etContent.setEnabled(true);

@@ -40,11 +40,11 @@ import java.util.List;
 
 public class WendaActivity extends BaseActivity implements PullPushListView.PullPushListViewListener {
 	/**
-	 * These are parallel to TextViews: index 0 to 4 is the same tab in both arrays.
+	 * These are parallel to tabTextIds: index 0 to 4 is the same tab in both arrays.
 	 */
-	private int[] ImageViews = { R.id.iv_wenda_top_one, R.id.iv_wenda_top_two, R.id.iv_wenda_top_three,
+	private int[] tabImageIds = { R.id.iv_wenda_top_one, R.id.iv_wenda_top_two, R.id.iv_wenda_top_three,
 			R.id.iv_wenda_top_four, R.id.iv_wenda_top_five };
-	private int[] TextViews = { R.id.tv_wenda_top_one, R.id.tv_wenda_top_two, R.id.tv_wenda_top_three,
+	private int[] tabTextIds = { R.id.tv_wenda_top_one, R.id.tv_wenda_top_two, R.id.tv_wenda_top_three,
 			R.id.tv_wenda_top_four, R.id.tv_wenda_top_five };
 	private int selected = 0;
 	private PullPushListView list;
@@ -62,11 +62,11 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	/**
 	 * While true, loadData issues no request.
 	 */
-	private boolean noMoreDate = false;
-	private boolean addeddFirstView; // 顶部view是否添加过
+	private boolean noMoreData = false;
+	private boolean addedFirstView; // 顶部view是否添加过
 	private HeadViewHolder headViewHolder;
 	private View headView;
-	private int position0;
+	private int childPosition;
 	private int collectedIndex = -10;
 	private int nocollectedIndex = -10;
 
@@ -94,16 +94,16 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 					// blocked.
 					if (metaDataFirst.getId().equals("")) {
 						Log.d("WendaActivity", "此处 应移除  headview");
-						noMoreDate = true;
-						if (addeddFirstView) {
+						noMoreData = true;
+						if (addedFirstView) {
 							list.removeHeaderView(headView);
-							addeddFirstView = false;
+							addedFirstView = false;
 						}
 						list.setAdapter(null);
 						Toast.makeText(WendaActivity.this, "该页没有任何数据。。。", Toast.LENGTH_SHORT).show();
 					} else {
 						metaDataFirst = questionFirstList.get(0);
-						if (addeddFirstView) {
+						if (addedFirstView) {
 							setHeadViewData(headView, metaDataFirst.getTitle(), metaDataFirst.getContent(),
 									metaDataFirst.getAnswer(), metaDataFirst.getFavorite(),
 									metaDataFirst.getRequester(), metaDataFirst.getResponder());
@@ -112,7 +112,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 									metaDataFirst.getAnswer(), metaDataFirst.getFavorite(),
 									metaDataFirst.getRequester(), metaDataFirst.getResponder());
 							list.addHeaderView(headView);
-							addeddFirstView = true;
+							addedFirstView = true;
 						}
 						if (questionList.size() != 0) {
 							for (int i = 0; i < metaDataList.size(); i++) {
@@ -146,9 +146,9 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 						list.setSelection((curPage - 1) * ITEM_COUNT_PERPAGE);
 						list.stopLoadMore();
 					} else {
-						// An empty later page sets noMoreDate, so further onLoadMore calls only
+						// An empty later page sets noMoreData, so further onLoadMore calls only
 						// toast until a tab, favorites, refresh or reload resets it.
-						noMoreDate = true;
+						noMoreData = true;
 						Toast.makeText(WendaActivity.this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -191,7 +191,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 		list.setCacheColorHint(0);
 		curPage = 1;
 		selected = 0;
-		addeddFirstView = false;
+		addedFirstView = false;
 		headView = getHeadView();
 	}
 
@@ -210,7 +210,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 				cleanAllColor();
 				setTitleBarTitle("收藏");
 				setTitleBarRightImage(getResources().getDrawable(R.drawable.favorite_selected));
-				noMoreDate = false;
+				noMoreData = false;
 				// 10 selects the favorites list. doClick maps it back to 0 before using it as a
 				// tab index.
 				selected = 10;
@@ -230,7 +230,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	}
 
 	public void loadData(int type, int curPages) {
-		if (noMoreDate) {
+		if (noMoreData) {
 			Toast.makeText(this, StaticString.NomoreData, Toast.LENGTH_SHORT).show();
 			list.stopLoadMore();
 		} else {
@@ -302,7 +302,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	 * 点击top部分tv 切换线的颜色
 	 */
 	public void doClick(View view) {
-		noMoreDate = false;
+		noMoreData = false;
 		// changeColor indexes the five-entry tab arrays with selected, so anything outside 0 to 4
 		// (favorites uses 10) must be brought back to 0 first.
 		if (selected > 4 || selected < 0) {
@@ -363,10 +363,10 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	public void changeColor(int newId, int oldId) {
 		// newId and oldId must both be 0 to 4. When they are equal, only the new tab's highlight
 		// is applied.
-		TextView tvOld = (TextView) findViewById(TextViews[oldId]);
-		TextView tvNew = (TextView) findViewById(TextViews[newId]);
-		ImageView ivOld = (ImageView) findViewById(ImageViews[oldId]);
-		ImageView ivNew = (ImageView) findViewById(ImageViews[newId]);
+		TextView tvOld = (TextView) findViewById(tabTextIds[oldId]);
+		TextView tvNew = (TextView) findViewById(tabTextIds[newId]);
+		ImageView ivOld = (ImageView) findViewById(tabImageIds[oldId]);
+		ImageView ivNew = (ImageView) findViewById(tabImageIds[newId]);
 		ivNew.setImageResource(R.drawable.btn_selected);
 		tvNew.setTextColor(0xffffffff);
 		if (newId != oldId) {
@@ -380,8 +380,8 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	 */
 	public void cleanAllColor() {
 		for (int i = 0; i < 5; i++) {
-			TextView tv = (TextView) findViewById(TextViews[i]);
-			ImageView iv = (ImageView) findViewById(ImageViews[i]);
+			TextView tv = (TextView) findViewById(tabTextIds[i]);
+			ImageView iv = (ImageView) findViewById(tabImageIds[i]);
 			tv.setTextColor(Color.argb(0xff, 0x1e, 0xbc, 0xbd));
 			iv.setImageResource(R.drawable.btn_unselected_wd);
 		}
@@ -436,7 +436,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 			mAdapter.notifyDataSetChanged();
 		}
 		curPage = 1;
-		noMoreDate = false;
+		noMoreData = false;
 		loadData(selected, curPage);
 		list.stopRefresh();
 	}
@@ -448,7 +448,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 			mAdapter.notifyDataSetChanged();
 		}
 		curPage = 1;
-		noMoreDate = false;
+		noMoreData = false;
 		loadData(selected, curPage);
 		list.stopRefresh();
 	}
@@ -580,8 +580,8 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 					// getChildAt only indexes rows on screen. For example, position 12 with first
 					// visible 9 gives child 3. This child index is what comes back as "position"
 					// in onActivityResult.
-					position0 = position - list.getFirstVisiblePosition();
-					list.getChildAt(position0);
+					childPosition = position - list.getFirstVisiblePosition();
+					list.getChildAt(childPosition);
 					Log.d("WendaActivity", "datalist's size() ->" + dataList.size());
 					Log.d("WendaActivity", "选择的Id是 ->" + id);
 					// Once a header is added, the list reports id -1 for the header, and its own
@@ -591,14 +591,14 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 						String itemId = dataList.get((int) id).wendaId;
 						it.putExtra("itemId", itemId);
 						it.putExtra("itemIndex", id + "");
-						it.putExtra("position", position0);
+						it.putExtra("position", childPosition);
 						it.setClass(WendaActivity.this, WendaInfoActivity.class);
 						startActivityForResult(it, 100);
 					} else if (id == -1) {
 						String itemId = metaDataFirst.getId();
 						it.putExtra("itemId", itemId);
 						it.putExtra("itemIndex", -1);
-						it.putExtra("position", position0);
+						it.putExtra("position", childPosition);
 						it.setClass(WendaActivity.this, WendaInfoActivity.class);
 						startActivityForResult(it, 100);
 					}

@@ -46,7 +46,7 @@ public class WendaInfoActivity extends BaseActivity {
 	private TextView tvQuestionType;
 	private EditText etAnswer;
 	
-	private String[] QuestionType = { "课程","饮食", "学费", "其他" };
+	private String[] questionTypes = { "课程","饮食", "学费", "其他" };
 	
 	private ImageDownLoader imageDownLoader;
 	private Display display;
@@ -226,9 +226,9 @@ public class WendaInfoActivity extends BaseActivity {
 				// If type is not a number or falls outside 0..3, the exception also skips the
 				// split. answers then stays empty and no answer rows are drawn.
 				try {
-					// type indexes QuestionType: 0 course, 1 food, 2 tuition, 3 other.
+					// type indexes questionTypes: 0 course, 1 food, 2 tuition, 3 other.
 					int index = Integer.parseInt(metadata.type);
-					tvQuestionType.setText(QuestionType[index]);
+					tvQuestionType.setText(questionTypes[index]);
 					// 多个回答用特殊符号分隔
 					answers = metadata.answer.split("\\+\\*\\+\\*\\+\\*");
 				} catch (Exception e) {

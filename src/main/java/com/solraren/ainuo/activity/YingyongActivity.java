@@ -50,7 +50,7 @@ public class YingyongActivity extends BaseActivity {
 
 	List<TeacherStandingItem> metaDataList;
 
-	private Drawable[] Numbers;
+	private Drawable[] rankImages;
 
 	public static final int LOAD_TEACHERSTANDING = 0x90;
 
@@ -64,7 +64,7 @@ public class YingyongActivity extends BaseActivity {
 
 		initView();
 		// This must run before fillData: the result handler appends to the lists created here and
-		// getView reads Numbers.
+		// getView reads rankImages.
 		setListener();
 		fillData();
 	}
@@ -98,7 +98,7 @@ public class YingyongActivity extends BaseActivity {
 
 		// Entry i is the rank image for row i (row 0 gets yy1). It covers rows 0 to 9 only; getView
 		// shows no badge on later rows.
-		Numbers = new Drawable[] { getResources().getDrawable(R.drawable.yy1),
+		rankImages = new Drawable[] { getResources().getDrawable(R.drawable.yy1),
 				getResources().getDrawable(R.drawable.yy2),
 				getResources().getDrawable(R.drawable.yy3),
 				getResources().getDrawable(R.drawable.yy4),
@@ -273,7 +273,7 @@ public class YingyongActivity extends BaseActivity {
 						.getDrawable(R.drawable.yy_bk_dark));
 			}
 
-			viewHolder.rank.setImageDrawable(position < Numbers.length ? Numbers[position] : null);
+			viewHolder.rank.setImageDrawable(position < rankImages.length ? rankImages[position] : null);
 
 			imageDownLoader.loadImage(viewHolder.civHeadImg,
 					lists.get(position).photo, context);
