@@ -127,9 +127,7 @@ public class ShipuActivity extends BaseActivity {
 	public String getUserid() {
 
 		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
-		String userName = sp.getString("userid", "");
-
-		return userName;
+		return sp.getString("userid", "");
 
 	}
 

@@ -190,11 +190,10 @@ public class ShipuAddActivity extends BaseActivity {
   }
 
   public String getUserid() {
-    SharedPreferences mLoginCach = getSharedPreferences("MAP_SHARE_LOGIN_TAG",
+    SharedPreferences loginCache = getSharedPreferences("MAP_SHARE_LOGIN_TAG",
         MODE_PRIVATE);
     // Returns "" when no user id was saved under "userid".
-    String strMobileNO = mLoginCach.getString("userid", "");
-    return strMobileNO;
+    return loginCache.getString("userid", "");
   }
 
   // 相机拍照
@@ -296,8 +295,7 @@ public class ShipuAddActivity extends BaseActivity {
                   Log.d("ShipuAddActivity", "此时 OK了");
                   // Spinner positions match typeList indices because foodTypeList was built from
                   // typeList in the same order.
-                  String typeId = typeList.get(position).getId();
-                  ShipuAddActivity.this.typeId = typeId;
+                  typeId = typeList.get(position).getId();
                 }
               }
 
@@ -381,8 +379,7 @@ public class ShipuAddActivity extends BaseActivity {
             Log.d("测试===》tmpBitmapList大小：", tmpBitmapList.size() + "，imageView值："
                 + imageView.getDrawable());
             // The what value 2 makes handler show tmpBitmapList.get(0) in imageView.
-            Message msg = handler.obtainMessage(2);
-            msg.sendToTarget();
+            handler.obtainMessage(2).sendToTarget();
           }
         }, delayMillis);
         break;

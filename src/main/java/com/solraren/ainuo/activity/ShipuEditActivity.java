@@ -93,8 +93,7 @@ public class ShipuEditActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				boolean isJudged = judgeData();
-				if (isJudged) {
+				if (judgeData()) {
 					if (NetworkUtils.isNetworkConnected(ShipuEditActivity.this)) {
 						pDialog = ProgressDialog.show(ShipuEditActivity.this, StaticString.WaitTitle,
 								StaticString.WaitMessageUpload, true, true);
@@ -112,8 +111,7 @@ public class ShipuEditActivity extends BaseActivity {
 	}
 
 	public String getUserid() {
-		String userName = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).getString("userid", "");
-		return userName;
+		return getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).getString("userid", "");
 	}
 
 	public String getCookid() {

@@ -88,8 +88,7 @@ public class ShujuActivity extends BaseActivity {
 	}
 
 	public String getUserid() {
-		String userName = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).getString("userid", "");
-		return userName;
+		return getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).getString("userid", "");
 	}
 
 	Handler recordHandler = new Handler() {
@@ -104,10 +103,9 @@ public class ShujuActivity extends BaseActivity {
 				break;
 
 			case LOAD_CLASSLIST:
-				List<ClassListItem> metadatalist = (List<ClassListItem>) msg.getData().get("classList");
 				// Rows are appended, not replaced. The loop converts every entry now in
 				// metaDataList and adds each one to dataList.
-				metaDataList.addAll(metadatalist);
+				metaDataList.addAll((List<ClassListItem>) msg.getData().get("classList"));
 				for (int i = 0; i < metaDataList.size(); i++) {
 					DataItem item = new DataItem();
 					item.className = metaDataList.get(i).getClassName();

@@ -83,9 +83,8 @@ public class ShujuInfoActivity extends BaseActivity{
 			// The last argument of show makes the dialog closable with the back key, but touching
 			// outside it does not close it.
 			pDialog.setCanceledOnTouchOutside(false);
-			LoadClassInfoTask loadClassInfoTask=new LoadClassInfoTask(this, recordHandler);
 			// The task receives the user id first, then the item id.
-			loadClassInfoTask.execute(getUserid(),getItemId());
+			new LoadClassInfoTask(this, recordHandler).execute(getUserid(),getItemId());
 		}	
 		
 	}
@@ -142,14 +141,12 @@ public class ShujuInfoActivity extends BaseActivity{
 	
 	public String getItemId(){
 		// The starting Intent must carry extras; ShunjianActivity puts "itemId" there.
-		String itemId=this.getIntent().getExtras().getString("itemId");
-		return itemId;
+		return this.getIntent().getExtras().getString("itemId");
 	}
 	public String getUserid(){
 		// Returns "" when no user id has been saved.
 		SharedPreferences preferences=getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
-		String userName=preferences.getString("userid", "");
-		return userName;
+		return preferences.getString("userid", "");
 	}
 	
 	class SJInfoAdapter extends BaseAdapter{

@@ -77,8 +77,7 @@ public class ShunjianActivity extends BaseActivity{
 		if(NetworkUtils.isNetworkConnected(this)){
 			pDialog=ProgressDialog.show(this, StaticString.WaitTitle, StaticString.WaitMessage, true, true);
 			pDialog.setCanceledOnTouchOutside(false);
-			LoadWonderfulMomentHomeTask lwmht=new LoadWonderfulMomentHomeTask(this, recordHandler);
-			lwmht.execute(getUserid());
+			new LoadWonderfulMomentHomeTask(this, recordHandler).execute(getUserid());
 		}else{
 			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this, StaticString.NetworkError, 0).show();
@@ -95,8 +94,7 @@ public class ShunjianActivity extends BaseActivity{
 			// showing.
 			switch(msg.what){	
 			case LOAD_WONDERFULMOMENTHOME:			
-				List<WonderfulMomentHomeItem> metadatalist=(List<WonderfulMomentHomeItem>) msg.getData().get("WonderfulMomentHome");
-				metaDataList.addAll(metadatalist);
+				metaDataList.addAll((List<WonderfulMomentHomeItem>) msg.getData().get("WonderfulMomentHome"));
 				// An empty result closes the dialog and shows NoData instead of a grid.
 				if(metaDataList.size()<1){
 					if(pDialog!=null){
@@ -128,8 +126,7 @@ public class ShunjianActivity extends BaseActivity{
 	
 	 public String getUserid(){
 		 SharedPreferences preferences=getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
-		 String userName=preferences.getString("userid", "");
-		 return userName;
+		 return preferences.getString("userid", "");
 	 }
 	class PictureAdapter extends BaseAdapter{
 

@@ -95,10 +95,8 @@ public class ShunjianListActivity extends BaseActivity implements XListView.IXLi
 	 * Returns "" when no user id has been saved in the login preferences.
 	 */
 	public String getUserid() {
-		String userName;
 		SharedPreferences userInfo = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
-		userName = userInfo.getString("userid", "");
-		return userName;
+		return userInfo.getString("userid", "");
 	}
 	/**
 	 * Type 1 replaces the list and type 2 appends to it. The task receives the user id, the item
@@ -311,8 +309,7 @@ public class ShunjianListActivity extends BaseActivity implements XListView.IXLi
 	private ImageDownLoader imageDownLoader;
 	@Override
 	public void fillData() {
-		LoadWonderfulMomentListTitleTask task = new LoadWonderfulMomentListTitleTask(ShunjianListActivity.this, recordHandler);
-		task.execute(getUserid(),getItemId());
+		new LoadWonderfulMomentListTitleTask(ShunjianListActivity.this, recordHandler).execute(getUserid(),getItemId());
 	}
 
 	

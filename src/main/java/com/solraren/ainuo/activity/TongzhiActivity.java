@@ -207,8 +207,7 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 						StaticString.WaitMessage, true,true);	
 				pDialog.setCanceledOnTouchOutside(false);
 
-				LoadSchoolNotifyListTask pTask = new LoadSchoolNotifyListTask(this,recordHandler,readed+"");
-				pTask.execute(getUserid(),curPages+"");	
+				new LoadSchoolNotifyListTask(this,recordHandler,readed+"").execute(getUserid(),curPages+"");	
 			}
 			else
 			{
@@ -221,10 +220,8 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 	}
 	
 	public String getUserid() {
-		String userName;
 		SharedPreferences userInfo = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
-		userName = userInfo.getString("userid", "");
-		return userName;
+		return userInfo.getString("userid", "");
 	}
 	
 	public static final int DATA_ERROR = 52;
@@ -245,9 +242,8 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 				    	  bl = msg.getData();
 				          // metaDataList holds only the latest page, while dataList keeps growing
 				          // across pages until a refresh or tab switch.
-				          List<SchoolNotifyListItem> metadatalist = (List<SchoolNotifyListItem>)(bl.get("schoolNotifyList"));		          
 				          metaDataList.clear();
-				          metaDataList.addAll(metadatalist); //添加所有
+				          metaDataList.addAll((List<SchoolNotifyListItem>) bl.get("schoolNotifyList")); //添加所有
 				          for(int i=0;i<metaDataList.size();i++)
 				          {
 				        	  DataItem item = new DataItem();

@@ -126,8 +126,7 @@ public class TongzhiAddActivity extends BaseActivity {
                 }
 				break;
 			case UPLOAD_TONGZHI:
-				Bundle bd = msg.getData();
-				String result = bd.getString("result");
+				String result = msg.getData().getString("result");
 				// Only the exact strings "true" and "false" are recognised. Any other value shows
 				// the unknown-error toast.
 				if(result.equals("true")){
@@ -166,7 +165,6 @@ public class TongzhiAddActivity extends BaseActivity {
     public String getUserid() {
         // Reads "userid" from the login preferences and falls back to "" when it is absent.
         SharedPreferences spReferences = getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
-        String userName = spReferences.getString("userid", "");
-        return userName;
+        return spReferences.getString("userid", "");
     }
 }

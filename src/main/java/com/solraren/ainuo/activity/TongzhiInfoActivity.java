@@ -95,18 +95,15 @@ public class TongzhiInfoActivity extends BaseActivity {
                 }
                 break;
             case LOADSCHOOLNOTIFYINFO:
-                Bundle bd1 = msg.getData();
                 // Only the first item is displayed, so the list must hold at least one entry.
-                List<SchoolNotifyListItem> metadatalist = (List<SchoolNotifyListItem>) (((bd1.get("schoolNotifyInfoItemList"))));
+                List<SchoolNotifyListItem> metadatalist = (List<SchoolNotifyListItem>) msg.getData().get("schoolNotifyInfoItemList");
                 SchoolNotifyListItem metadata = metadatalist.get(0);
                 Log.d("TongzhiActivity", metadata.toString());
 
                 tvInfoTitle.setText(metadata.getTitle());
-                String metaDataStr = metadata.getContent();
-                EscapeUnescape escapeUnescape = new EscapeUnescape();
                 // The content arrives escaped and has to be unescaped before it is rendered as
                 // HTML.
-                String strContent = escapeUnescape.unescape(metaDataStr);
+                String strContent = EscapeUnescape.unescape(metadata.getContent());
                 // There is no base URL, so the string is rendered as UTF-8 HTML on its own.
                 webView.loadDataWithBaseURL(null,strContent, "text/html","utf-8",null);
                 if(pDialog!=null){
@@ -123,20 +120,17 @@ public class TongzhiInfoActivity extends BaseActivity {
     // 获得ItemUrl
     public String getItemUrl() { 
         // The caller must supply the "itemUrl" extra.
-        String itemUrl = getIntent().getExtras().getString("itemUrl");
-        return itemUrl;
+        return getIntent().getExtras().getString("itemUrl");
     }
 
 
     public String getItemId() {
         // The "itemId" extra is sent to the info task together with the user id.
-        String itemId = getIntent().getExtras().getString("itemId");
-        return itemId;
+        return getIntent().getExtras().getString("itemId");
     }
 
     public String getUserid() {
         SharedPreferences spReferences = getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
-        String userName = spReferences.getString("userid", "");
-        return userName;
+        return spReferences.getString("userid", "");
     }
 }

@@ -261,13 +261,11 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 	public String getUserid() {
 		// This returns an empty string when no login has been stored.
 		SharedPreferences mySharedPreferences = getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
-		String userName = mySharedPreferences.getString("userid", "");
-		return userName;
+		return mySharedPreferences.getString("userid", "");
 	}
 
 	private View getHeadView() {
-		View view = LayoutInflater.from(this).inflate(R.layout.activity_wenda_top, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.activity_wenda_top, null);
 	}
 
 	private void setHeadViewData(View view, String title, String content, String answer, String favorite,

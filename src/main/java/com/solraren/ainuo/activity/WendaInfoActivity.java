@@ -305,8 +305,7 @@ public class WendaInfoActivity extends BaseActivity {
 				break;
 			}
 			case ADD_TOFAVORITE:
-				String rt = msg.getData().getString("result");
-				if (rt.equals("true")) {
+				if (msg.getData().getString("result").equals("true")) {
 					Toast.makeText(WendaInfoActivity.this, "收藏成功！",
 							Toast.LENGTH_SHORT).show();
 					// 图标设为已收藏
@@ -319,8 +318,7 @@ public class WendaInfoActivity extends BaseActivity {
 				break;
 				
 			case DEL_TOFAVORITE:
-				String pt = msg.getData().getString("result");
-				if (pt.equals("true")) {
+				if (msg.getData().getString("result").equals("true")) {
 					Toast.makeText(WendaInfoActivity.this, "取消收藏成功！",
 							Toast.LENGTH_SHORT).show();
 					// 图标设为未收藏
@@ -442,8 +440,7 @@ public class WendaInfoActivity extends BaseActivity {
 		SharedPreferences sp = this.getSharedPreferences(
 				"MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		// Returns "" when no user id is stored.
-		String result = sp.getString("userid", "");
-		return result;
+		return sp.getString("userid", "");
 	}
 
 	public Context getContext() {

@@ -134,11 +134,10 @@ public class YingyongActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case YingyongActivity.LOAD_TEACHERSTANDING:
-				List<TeacherStandingItem> metadatalist = (List<TeacherStandingItem>) msg
-						.getData().get("teacherStandingList");
 				// Results are appended, not replaced. Each fillData call adds its rows on top of
 				// earlier ones.
-				metaDataList.addAll(metadatalist);
+				metaDataList.addAll((List<TeacherStandingItem>) msg
+						.getData().get("teacherStandingList"));
 				Log.d("YingyongActivity", "metaDataList's size =" + "" + metaDataList.size());
 				// On an empty result, close the dialog, show a toast and never set an adapter.
 				if (metaDataList.size() < 1) {
@@ -189,9 +188,7 @@ public class YingyongActivity extends BaseActivity {
 
 		// Mode 0 is private. With no stored "userid" the task receives an empty string.
 		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
-		String userName = sp.getString("userid", "");
-
-		return userName;
+		return sp.getString("userid", "");
 	}
 
 	public class DataItem {

@@ -138,10 +138,8 @@ public class LDContactlistFragment extends Fragment{
 				groupCounts.clear();
 				childLists.clear();
 				groupLists.clear();
-				List<String> groupnamelist=(List<String>) msg.getData().get("groupList");
-				groupNames.addAll(groupnamelist);
-				List<String> groupcountlist=(List<String>) msg.getData().get("groupCount");
-				groupCounts.addAll(groupcountlist);
+				groupNames.addAll((List<String>) msg.getData().get("groupList"));
+				groupCounts.addAll((List<String>) msg.getData().get("groupCount"));
 				List<List<ContactItem>> itemList=(List<List<ContactItem>>) msg.getData().get("itemList");
 				childLists.addAll(itemList);
 				//保存名称、头像和手机号到SharedPreferences
@@ -220,8 +218,7 @@ public class LDContactlistFragment extends Fragment{
 	private void fillData() {
 		if (NetworkUtils.isNetworkConnected(getContext())) {
 			loadpDialog = ProgressDialog.show(getContext(), "请稍后", "数据加载中。。。", true, true);
-			LoadContactsTask loadContactsTask=new LoadContactsTask(getContext(), recordHandler);
-			loadContactsTask.execute(getUserid(),null);
+			new LoadContactsTask(getContext(), recordHandler).execute(getUserid(),null);
 		}else {
 			Toast.makeText(getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
 		}
@@ -229,9 +226,9 @@ public class LDContactlistFragment extends Fragment{
 	}
 	public String getUserid(){
 		SharedPreferences sharedPreferences=getContext().getSharedPreferences("MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
-		String userName=sharedPreferences.getString("userid", "");
-		Log.d("LDContactlistFragmeng", "userid ===" + userName);
-		return userName;
+		String userid=sharedPreferences.getString("userid", "");
+		Log.d("LDContactlistFragmeng", "userid ===" + userid);
+		return userid;
 	}
 	
 	/**
@@ -337,8 +334,7 @@ public class LDContactlistFragment extends Fragment{
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			int childrensize = childlist.get(groupPosition).size();
-			return childrensize;
+			return childlist.get(groupPosition).size();
 		}
 
 		@Override
