@@ -69,7 +69,7 @@ public class ShequActivity extends BaseActivity {
 	 */
 	public String getUserid() {
 
-		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		return sp.getString("userid", "");
 
 	}

@@ -111,7 +111,7 @@ public class ShipuEditActivity extends BaseActivity {
 	}
 
 	public String getUserid() {
-		return getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).getString("userid", "");
+		return getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE).getString("userid", "");
 	}
 
 	public String getCookid() {

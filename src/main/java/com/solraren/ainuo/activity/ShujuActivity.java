@@ -88,7 +88,7 @@ public class ShujuActivity extends BaseActivity {
 	}
 
 	public String getUserid() {
-		return getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0).getString("userid", "");
+		return getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE).getString("userid", "");
 	}
 
 	Handler recordHandler = new Handler() {

@@ -145,7 +145,7 @@ public class ShujuInfoActivity extends BaseActivity{
 	}
 	public String getUserid(){
 		// Returns "" when no user id has been saved.
-		SharedPreferences preferences=getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences preferences=getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		return preferences.getString("userid", "");
 	}
 	

@@ -79,8 +79,7 @@ public class ShunjianActivity extends BaseActivity{
 			pDialog.setCanceledOnTouchOutside(false);
 			new LoadWonderfulMomentHomeTask(this, recordHandler).execute(getUserid());
 		}else{
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, StaticString.NetworkError, 0).show();
+			Toast.makeText(this, StaticString.NetworkError, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -100,7 +99,7 @@ public class ShunjianActivity extends BaseActivity{
 					if(pDialog!=null){
 						pDialog.dismiss();
 					}
-					Toast.makeText(ShunjianActivity.this, StaticString.NoData, 0).show();
+					Toast.makeText(ShunjianActivity.this, StaticString.NoData, Toast.LENGTH_SHORT).show();
 				}else{
 					// Copies every entry of metaDataList, so tile i holds the classID of item i.
 					for(int i=0;i<metaDataList.size();i++){
@@ -125,7 +124,7 @@ public class ShunjianActivity extends BaseActivity{
 };
 	
 	 public String getUserid(){
-		 SharedPreferences preferences=getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		 SharedPreferences preferences=getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		 return preferences.getString("userid", "");
 	 }
 	class PictureAdapter extends BaseAdapter{

@@ -366,7 +366,7 @@ public class WendaActivity extends BaseActivity implements PullPushListView.Pull
 		ImageView ivOld = (ImageView) findViewById(tabImageIds[oldId]);
 		ImageView ivNew = (ImageView) findViewById(tabImageIds[newId]);
 		ivNew.setImageResource(R.drawable.btn_selected);
-		tvNew.setTextColor(0xffffffff);
+		tvNew.setTextColor(Color.WHITE);
 		if (newId != oldId) {
 			ivOld.setImageResource(R.drawable.btn_unselected_wd);
 			tvOld.setTextColor(Color.argb(0xff, 0x1e, 0xbc, 0xbd));

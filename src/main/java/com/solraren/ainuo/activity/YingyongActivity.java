@@ -186,8 +186,8 @@ public class YingyongActivity extends BaseActivity {
 	 */
 	public String getUserid() {
 
-		// Mode 0 is private. With no stored "userid" the task receives an empty string.
-		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		// With no stored "userid" the task receives an empty string.
+		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		return sp.getString("userid", "");
 	}
 

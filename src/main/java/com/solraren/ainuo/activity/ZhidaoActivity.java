@@ -137,35 +137,35 @@ public class ZhidaoActivity extends BaseActivity {
 		switch (id) {
 		case R.id.iv_zhidao_today:
 			ivToday.setImageResource(R.drawable.bg_zhidao_selected);
-			tvToday.setTextColor(0XFFFFFFFF);
+			tvToday.setTextColor(Color.WHITE);
 
 			ivWeek.setImageResource(R.drawable.bg_zhidao_unselected);
-			tvWeek.setTextColor(0XFF000000);
+			tvWeek.setTextColor(Color.BLACK);
 
 			ivMonth.setImageResource(R.drawable.bg_zhidao_unselected);
-			tvMonth.setTextColor(0XFF000000);
+			tvMonth.setTextColor(Color.BLACK);
 			break;
 
 		case R.id.iv_zhidao_week:
 			ivToday.setImageResource(R.drawable.bg_zhidao_unselected);
-			tvToday.setTextColor(0XFF000000);
+			tvToday.setTextColor(Color.BLACK);
 
 			ivWeek.setImageResource(R.drawable.bg_zhidao_selected);
-			tvWeek.setTextColor(0XFFFFFFFF);
+			tvWeek.setTextColor(Color.WHITE);
 
 			ivMonth.setImageResource(R.drawable.bg_zhidao_unselected);
-			tvMonth.setTextColor(0XFF000000);
+			tvMonth.setTextColor(Color.BLACK);
 			break;
 
 		case R.id.iv_zhidao_month:
 			ivToday.setImageResource(R.drawable.bg_zhidao_unselected);
-			tvToday.setTextColor(0XFF000000);
+			tvToday.setTextColor(Color.BLACK);
 
 			ivWeek.setImageResource(R.drawable.bg_zhidao_unselected);
-			tvWeek.setTextColor(0XFF000000);
+			tvWeek.setTextColor(Color.BLACK);
 
 			ivMonth.setImageResource(R.drawable.bg_zhidao_selected);
-			tvMonth.setTextColor(0XFFFFFFFF);
+			tvMonth.setTextColor(Color.WHITE);
 			break;
 
 		default:
@@ -254,7 +254,7 @@ public class ZhidaoActivity extends BaseActivity {
 	 */
 	public String getUserid() {
 
-		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences sp = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		return sp.getString("userid", "");
 	}
 
@@ -334,7 +334,7 @@ public class ZhidaoActivity extends BaseActivity {
 			if (datas.get(position).count.equals("未发")) {
 				holder.tvCount.setTextColor(Color.parseColor("#f62d2d"));
 			} else {
-				holder.tvCount.setTextColor(0XFF000000);
+				holder.tvCount.setTextColor(Color.BLACK);
 			}
 			holder.tvCount.setText(datas.get(position).count);
 
