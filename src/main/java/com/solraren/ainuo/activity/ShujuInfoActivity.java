@@ -140,7 +140,7 @@ public class ShujuInfoActivity extends BaseActivity{
 	};
 	
 	public String getItemId(){
-		// The starting Intent must carry extras; ShunjianActivity puts "itemId" there.
+		// The starting Intent must carry extras; ShujuActivity puts "itemId" there.
 		return this.getIntent().getExtras().getString("itemId");
 	}
 	public String getUserid(){
