@@ -48,7 +48,7 @@ public class ShipuActivity extends BaseActivity {
 	private SPAdapter mAdapter;
 	private ImageView imageBig;
 	private ImageDownLoader imageDownLoader;
-	private ImageDownLoader imageDownLoader2;
+	private ImageDownLoader bigImageDownLoader;
 	private Display display;
 	private TextView tvDetails;
 	private String cookId;
@@ -74,7 +74,7 @@ public class ShipuActivity extends BaseActivity {
 		setTitleBarRightImage(getResources().getDrawable(
 				R.drawable.top_right_add));
 		display = getWindowManager().getDefaultDisplay();
-		imageDownLoader2 = new ImageDownLoader(this, display);
+		bigImageDownLoader = new ImageDownLoader(this, display);
 
 		metaDataList = new ArrayList<FoodListItem>();
 		dataList = new ArrayList<SPItem>();
@@ -203,7 +203,7 @@ public class ShipuActivity extends BaseActivity {
 		}
 	};
 
-	public void setTitleBigImage(String content, Context context) {
+	public void setTitleBigImage(String photoUrl, Context context) {
 		int w = display.getWidth();
 		// The big picture is 85% as tall as the screen is wide, e.g. a 720 px screen gives
 		// 720×612.
@@ -211,7 +211,7 @@ public class ShipuActivity extends BaseActivity {
 
 		Log.d("ShipuActivity.setTitleeBigImages", "执行了一次 设置大图");
 
-		imageDownLoader2.loadImage(imageBig, content, context, w, h);
+		bigImageDownLoader.loadImage(imageBig, photoUrl, context, w, h);
 
 	}
 

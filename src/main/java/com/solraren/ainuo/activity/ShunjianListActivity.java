@@ -151,17 +151,17 @@ public class ShunjianListActivity extends BaseActivity implements XListView.IXLi
 						// The height keeps the photo's aspect ratio at the fixed cell width. For
 						// example, width 260 with an 800x600 original gives 260*600/800 = 195. A
 						// missing or non-numeric size keeps the default of 200.
-						int mwidth = width;
-						int mheight = 200;
+						int itemWidth = width;
+						int itemHeight = 200;
 						try{
 							int orgHeight = Integer.parseInt(item.optString("height"));
 							int orgWidth = Integer.parseInt(item.optString("width"));
-							mheight = (int) ((mwidth*orgHeight)/(orgWidth*1.0));
+							itemHeight = (int) ((itemWidth*orgHeight)/(orgWidth*1.0));
 						}
 						catch(Exception e)
 						{}					
-						sjitem.setHeight(mheight);
-						sjitem.setWidth(mwidth);
+						sjitem.setHeight(itemHeight);
+						sjitem.setWidth(itemWidth);
 						items.add(sjitem);
 					}
 				} catch (Exception e) {

@@ -251,8 +251,8 @@ public class TongzhiActivity extends BaseActivity implements PullPushListView.Pu
 				        	  item.title = metaDataList.get(i).getTitle();
 				        	  item.id = metaDataList.get(i).getId();
 				        	  item.url = metaDataList.get(i).getUrl();
-				        	  String[] strarray= metaDataList.get(i).getPublishTime().split(" ");
-				        	  item.date = strarray[0];
+				        	  String[] publishTimeParts= metaDataList.get(i).getPublishTime().split(" ");
+				        	  item.date = publishTimeParts[0];
 				        	  dataList.add(item); //添加相关信息
 				          }
 				          Log.d("TongzhiActivity", dataList.toString());

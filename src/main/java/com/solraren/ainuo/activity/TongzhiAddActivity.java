@@ -87,7 +87,7 @@ public class TongzhiAddActivity extends BaseActivity {
 	}
 	
 	protected boolean judgeData(){
-		boolean bool = false;
+		boolean canSubmit = false;
 		// Only an exactly empty string fails, so whitespace-only text passes.
 		if(etTitle.getText().toString().equals("")){
 			Toast.makeText(TongzhiAddActivity.this, "通知标题不能为空!", Toast.LENGTH_SHORT).show();
@@ -98,9 +98,9 @@ public class TongzhiAddActivity extends BaseActivity {
 			// send unlocks them, so the notice can be fixed and sent again.
 			etTitle.setEnabled(false);
 			etContent.setEnabled(false);
-			bool  = true;
+			canSubmit  = true;
 		}
-		return bool;
+		return canSubmit;
 	}
 
 	@Override
