@@ -7,11 +7,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.solraren.ainuo.activity.TongzhiAddActivity;
 import com.solraren.ainuo.web.WebApi;
 
 /**
  * Sends a new school notice (params: userid, title, content) to the service and posts its answer
- * under "result" with what 0x57; when the service gives no answer it posts what 0x56.
+ * under "result" with what UPLOAD_TONGZHI; when the service gives no answer it posts DATA_ERROR.
  */
 public class UploadTongzhiTask extends AsyncTask<String, Void, Void> {
 
@@ -40,12 +41,12 @@ public class UploadTongzhiTask extends AsyncTask<String, Void, Void> {
 
 		Message message = new Message();
 		if (result == null || result.equals("")) {
-			message.what = 0x56;
+			message.what = TongzhiAddActivity.DATA_ERROR;
 		} else {
 			Bundle data = new Bundle();
 			data.putString("result", result);
 			message.setData(data);
-			message.what = 0x57;
+			message.what = TongzhiAddActivity.UPLOAD_TONGZHI;
 		}
 		mHandler.sendMessage(message);
 	}
