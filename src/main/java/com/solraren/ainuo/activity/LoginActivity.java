@@ -173,7 +173,7 @@ public class LoginActivity extends Activity {
 
 	}
 
-	private final int USERNAME_OR_PASSWORD_ERROR = 1, LOGIN_FAILER = 3,
+	private final int USERNAME_OR_PASSWORD_ERROR = 1, LOGIN_FAILURE = 3,
 			LOGIN_TIMEOUT = 2, LOGIN_SUCCESS = 4;
 	private Intent mainIntent = new Intent();
 	private String chatUsername="";
@@ -202,7 +202,7 @@ public class LoginActivity extends Activity {
 					proDialog.dismiss();
 				}
 				break;
-			case LOGIN_FAILER:
+			case LOGIN_FAILURE:
 				Toast.makeText(LoginActivity.this, "网络故障，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 				if (proDialog != null) {
@@ -273,7 +273,7 @@ public class LoginActivity extends Activity {
 				loginHandler.sendMessage(msg);
 			} else {
 				Message msg = new Message();
-				msg.what = LOGIN_FAILER;
+				msg.what = LOGIN_FAILURE;
 				loginHandler.sendMessage(msg);
 			}
 		}

@@ -19,14 +19,14 @@ import org.json.JSONObject;
 
 /**
  * Loads a teacher's classes for params[0], grouped by grade. classList.get(k) holds the classes of
- * grideList.get(k). The message has what 55, or what 54 when the request failed.
+ * gradeList.get(k). The message has what 55, or what 54 when the request failed.
  */
 public class LoadLessionBasicInfoTask extends AsyncTask<String, Void, Void> {
 
 	private Context context;
 	private Handler mHandler;
 	private List<List<ClassStruct>> classList;
-	private List<String> grideList;
+	private List<String> gradeList;
 
 	public LoadLessionBasicInfoTask(Context context, Handler handler) {
 		this.context = context;
@@ -35,7 +35,7 @@ public class LoadLessionBasicInfoTask extends AsyncTask<String, Void, Void> {
 
 	@Override
 	protected Void doInBackground(String... params) {
-		JSONArray array = new WebApi().listClassGrideByUserId("TeacherClass",
+		JSONArray array = new WebApi().listClassGradeByUserId("TeacherClass",
 				params[0]);
 		// 请求失败时为null，不解析，classList留空并发送数据错误
 		if (array != null) {
@@ -51,38 +51,38 @@ public class LoadLessionBasicInfoTask extends AsyncTask<String, Void, Void> {
 	 */
 	private void getDataByJsonArray(JSONArray array) {
 		try {
-			List<ClassStruct> grideClass = new ArrayList<ClassStruct>(); // 暂存每个年级中的班级
+			List<ClassStruct> gradeClass = new ArrayList<ClassStruct>(); // 暂存每个年级中的班级
 			classList = new ArrayList<List<ClassStruct>>();
-			grideList = new ArrayList<String>(); // 记录年级名称
+			gradeList = new ArrayList<String>(); // 记录年级名称
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
 				ClassStruct cs = new ClassStruct();
 				cs.setClassID(object.optString("ClassID"));
 				cs.setClassName(object.optString("ClassName"));
 				if (i == 0) {
-					grideList.add(object.optString("gradeName"));
-					grideClass.add(cs);
+					gradeList.add(object.optString("gradeName"));
+					gradeClass.add(cs);
 					// With a single entry no later iteration would close the group, so it is
 					// closed here.
 					if (array.length() == 1) {
-						classList.add(grideClass);
+						classList.add(gradeClass);
 					}
 				} else {
 					if (object.optString("gradeName").equals(array
 							.getJSONObject(i - 1).optString("gradeName"))) {
-						grideClass.add(cs);
+						gradeClass.add(cs);
 						// The last entry closes the group still being collected.
 						if (i == (array.length() - 1)) {
-							classList.add(grideClass);
+							classList.add(gradeClass);
 						}
 					} else {
-						grideList.add(object.optString("gradeName"));
-						classList.add(grideClass);
-						grideClass = new ArrayList<ClassStruct>();
-						grideClass.add(cs);
+						gradeList.add(object.optString("gradeName"));
+						classList.add(gradeClass);
+						gradeClass = new ArrayList<ClassStruct>();
+						gradeClass.add(cs);
 						// 最后一个年级只有一个班级时也要加入
 						if (i == (array.length() - 1)) {
-							classList.add(grideClass);
+							classList.add(gradeClass);
 						}
 					}
 				}
@@ -97,7 +97,7 @@ public class LoadLessionBasicInfoTask extends AsyncTask<String, Void, Void> {
 		super.onPostExecute(result);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("classList", (Serializable) classList);
-		bundle.putSerializable("grideList", (Serializable) grideList);
+		bundle.putSerializable("grideList", (Serializable) gradeList);
 
 		Message msg = new Message();
 		msg.setData(bundle);

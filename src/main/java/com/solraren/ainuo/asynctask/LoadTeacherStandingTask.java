@@ -60,8 +60,7 @@ public class LoadTeacherStandingTask extends AsyncTask< String, Void, Void >{
 				teacherStandingItem.setId( obj.optString( "id" ) );
 				teacherStandingItem.setName( obj.optString( "name" ) );
 				teacherStandingItem.setHeadImg( obj.optString( "headImg" ) );
-				// The "today" value is stored through setToady, as the bean names it.
-				teacherStandingItem.setToady( obj.optString( "today" ) );
+				teacherStandingItem.setToday( obj.optString( "today" ) );
 				teacherStandingItem.setWeek( obj.optString( "week" ) );
 				tempList.add( teacherStandingItem );
 			}

@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Registers params[0] with password params[1] on the chat server unless "HAVE_REGISTERED" already
- * marks that username, then logs in. Posts LOGIN_SUCCESS (4) or LOGIN_FAILER (3) to mHandler.
+ * marks that username, then logs in. Posts LOGIN_SUCCESS (4) or LOGIN_FAILURE (3) to mHandler.
  */
 public class SocketRegTask extends AsyncTask<String, Void, Void> {
 
@@ -43,7 +43,7 @@ public class SocketRegTask extends AsyncTask<String, Void, Void> {
 
 	private int regSuccess = 0;
 
-	private final int LOGIN_FAILER = 3;
+	private final int LOGIN_FAILURE = 3;
 	private final int LOGIN_SUCCESS = 4;
 
 	public SocketRegTask(Context context, Handler handler) {
@@ -231,7 +231,7 @@ public class SocketRegTask extends AsyncTask<String, Void, Void> {
 		// doInBackground always ends with regSuccess at 1 or -1, so exactly one message is sent.
 		if (regSuccess==-1) {
 			Message msg = new Message();
-			msg.what = LOGIN_FAILER;
+			msg.what = LOGIN_FAILURE;
 			mHandler.sendMessage(msg);
 		}else if(regSuccess == 1){
 			Message msg = new Message();

@@ -33,7 +33,7 @@ public class TeacherStandingItem implements Serializable {
 		this.headImg = headImg;
 	}
 
-	public void setToady(String today) {
+	public void setToday(String today) {
 		this.today = today;
 	}
 

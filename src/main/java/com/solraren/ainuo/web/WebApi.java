@@ -1020,7 +1020,7 @@ public class WebApi {
 	 * @param userid
 	 * @return
 	 */
-	public JSONArray listClassGrideByUserId(String functionName,
+	public JSONArray listClassGradeByUserId(String functionName,
 			String userid) {
 		JSONArray result = null;
 		// 服务接口名
